@@ -512,7 +512,7 @@ public class AccountManager {
 
     }
 
-    class UserInfoCallback extends SimpleRequestCallback<Response<UserInfoEntry>> {
+    class UserInfoCallback extends SimpleRequestCallback<UserInfoEntry> {
         private AccountInfo account;
 
         public UserInfoCallback(AccountInfo _account) {
@@ -568,7 +568,7 @@ public class AccountManager {
         }
     }
 
-    class GuestRegisterCallback extends SimpleRequestCallback<Response<GuestRegisterEntry>> {
+    class GuestRegisterCallback extends SimpleRequestCallback<GuestRegisterEntry> {
         private boolean autoLogin = false;
 
         public GuestRegisterCallback(boolean _autoLogin) {
@@ -622,7 +622,7 @@ public class AccountManager {
         }
     }
 
-    class LoginCallback extends SimpleRequestCallback<Response<TokenResponse>> {
+    class LoginCallback extends SimpleRequestCallback<TokenResponse> {
         private AccountInfo account;
 
         public LoginCallback(AccountInfo _account) {

@@ -26,7 +26,7 @@ public class UnityAdapter extends BaseAdNetwork implements IUnityAdsListener {
     public void adVideo() {
         // Nothing is marked showing unless the SDK reports an ad ready.
         if(UnityAds.isReady()) {
-            adStatuses.get(AdType.Video).markShowing();
+            adStatuses.get(AdType.Video).onShow();
             UnityAds.show(mActivity, UnityZoneID);
         }
     }
@@ -49,24 +49,24 @@ public class UnityAdapter extends BaseAdNetwork implements IUnityAdsListener {
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
         // The Unity error enum is dropped; only the message is kept, with code 0.
-        adStatuses.get(AdType.Video).setError(new AdError2(s, 0));
+        adStatuses.get(AdType.Video).onError(new AdError2(s, 0));
     }
 
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
         if(finishState == UnityAds.FinishState.COMPLETED) {
-            adStatuses.get(AdType.Video).markCompleted();
+            adStatuses.get(AdType.Video).onRewarded();
         }
-        // Finished is marked for every finish state, while completed is marked only when the video
+        // Closed is marked for every finish state, while rewarded is marked only when the video
         // played to the end.
-        adStatuses.get(AdType.Video).markFinished();
+        adStatuses.get(AdType.Video).onClosed();
     }
 
     @Override
     public void onUnityAdsReady(String s) {
         // Only the configured zone marks the video ready; other placements are ignored.
         if(s.equalsIgnoreCase(UnityZoneID)) {
-            adStatuses.get(AdType.Video).markReady();
+            adStatuses.get(AdType.Video).onLoaded();
         }
     }
 

@@ -1,0 +1,5 @@
+package com.dorvalia.one.ads;
+
+public enum AdType {
+    Video
+}

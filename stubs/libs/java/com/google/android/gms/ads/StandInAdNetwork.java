@@ -1,0 +1,30 @@
+/*
+ * Part of the Google Mobile Ads stand-in (see AdListener): the network's answer to a load, a
+ * moment later on the main looper. A unit id that is set is filled, an empty one is not.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class StandInAdNetwork {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public interface Answer {
+        void onAnswer(boolean filled);
+    }
+
+    public static void load(final String adUnitId, final Answer answer) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                answer.onAnswer(!TextUtils.isEmpty(adUnitId));
+            }
+        });
+    }
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+}
