@@ -68,6 +68,8 @@ public class KORequestWorkerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         NetWorkManager.getInstance().init(app);
+        // CalviLioRequestWorker renames the shared message field; this library's own default is "message"
+        KORequestWorker.mRespJsonFieldNameMsg = "message";
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();

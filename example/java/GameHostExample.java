@@ -1,0 +1,85 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.elreza.ko.util.EncryptUtils;
+
+import com.calvilio.sdk.engine.api.CalviLioService;
+import com.calvilio.sdk.engine.proxy.vo.ProxyChargeOrder;
+import com.calvilio.sdk.engine.proxy.vo.ProxyUser;
+import com.calvilio.user.sdk.CalviLioConfig;
+import com.calvilio.user.sdk.bean.KoCpContract;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.engine.Engine;
+import standin.payapp.PayApp;
+import standin.server.GameServer;
+
+/**
+ * Plays the game engine's part, and no more: the launcher's contract, InitService, then the
+ * proxies the engine calls, printing what each callback brought back. Run it with
+ * {@code mvn -q test -Dtest=GameHostExample}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHostExample {
+    static final int GAME_ID = 1001;
+    static final int GAME_VERSION = 1;
+    static final int DEVELOPER_ID = 7;
+
+    @Test
+    public void run() throws Exception {
+        GameServer server = GameServer.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            KoCpContract contract = new KoCpContract();
+            contract.pid = 1;
+            Intent launch = new Intent();
+            launch.putExtra(CalviLioConfig.CONTRACT_JSON_FROM_KO, EncryptUtils.encrypt(new Gson().toJson(contract)));
+            CalviLioConfig.handleIntent(activity, launch);
+
+            CalviLioService.InitService(activity, GAME_ID, GAME_VERSION, DEVELOPER_ID);
+
+            Engine.user().login();
+            print("login", Engine.awaitNext("onUserCallback"));
+
+            Engine.user().getUserInfo();
+            print("getUserInfo", Engine.awaitNext("onGetUserInfoCallback"));
+
+            ProxyChargeOrder order = new ProxyChargeOrder();
+            order.amount = 600;
+            order.subject = "60 diamonds";
+            order.openOrderID = "example-order-0001";
+            Engine.pay().pay(order);
+            shadowOf(Looper.getMainLooper()).idle();
+            PayApp.answer();
+            print("pay", Engine.awaitNext("onPayFailed"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    static void print(String job, Engine.Call call) {
+        StringBuilder line = new StringBuilder(job).append(" -> ").append(call.name).append('(');
+        for (int i = 0; i < call.args.size(); i++) {
+            line.append(i == 0 ? "" : ", ").append(describe(call.arg(i)));
+        }
+        System.out.println(line.append(')'));
+    }
+
+    static String describe(Object value) {
+        if (value instanceof ProxyUser) {
+            ProxyUser user = (ProxyUser) value;
+            return "user " + user.userID + " token " + user.token + " nickname " + user.nickname
+                    + " avatar " + user.avatar + " game " + user.gameID + " developer " + user.developID;
+        }
+        return value == null || value.getClass().getName().startsWith("java.") ? String.valueOf(value) : new Gson().toJson(value);
+    }
+}
