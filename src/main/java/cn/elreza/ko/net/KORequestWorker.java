@@ -529,14 +529,13 @@ public class KORequestWorker<RESULT> {
         VolleyUtil.getQueue(pCtx, KORequest.userAgent).add(stringRequest);
       }
     } else {
-      // isFinished is not set on this path, so isRequestRunning stays true until the worker is
-      // cancelled.
       if (mResponseCallback != null) {
         mResponseCallback.onRequestError(NO_NETWORK, "No network connected.");
         mResponseCallback.afterResponseEnd();
         mResponseCallback = null;
         detachFromActivity();
       }
+      isFinished = true;
     }
   }
 

@@ -111,9 +111,14 @@ public class NetRequestCacheManager {
   public static void clean(){
     if(!TextUtils.isEmpty(mCacheDirPath)){
       final File file = new File(mCacheDirPath);
+      final File[] cached = file.listFiles();
+      if(cached != null){
+        // The cached files go, then the folder, which File.delete removes only once it is empty.
+        for (File cacheFile : cached) {
+          cacheFile.delete();
+        }
+      }
       if(file.exists()){
-        // File.delete fails on a directory that is not empty, so this can leave the cache files in
-        // place.
         file.delete();
       }
     }

@@ -16,10 +16,10 @@ public class Config {
 	private static int countHasSetDebugFlag = 0;
 
 	/**
-	 * This reads VSBuildConfig each time, so it does not reflect a value stored by setDebugFLag.
+	 * The flag stored by setDebugFLag, at first the build's test mode.
 	 */
 	public static int getDebugFLag() {
-		return VSBuildConfig.getTestMode();
+		return debugFLag;
 	}
 
 	/**
@@ -47,11 +47,14 @@ public class Config {
 				Config.debugFLag = FLAG_DEBUG_BETA;
 				Config.debug = true;
 				break;
-			case FLAG_DEBUG_ALPHA:
 			case FLAG_DEBUG_ALPHA2:
+				Config.debugFLag = FLAG_DEBUG_ALPHA2;
+				Config.debug = true;
+				break;
+			case FLAG_DEBUG_ALPHA:
 			default:
-				// ALPHA2 and any unrecognised value collapse to ALPHA, so this setter never stores
-				// 3 and every non-zero, non-one input turns debug on.
+				// Any unrecognised value collapses to ALPHA, so every input other than 0, 1 and 3
+				// turns debug on with the ALPHA hosts.
 				Config.debugFLag = FLAG_DEBUG_ALPHA;
 				Config.debug = true;
 				break;

@@ -226,9 +226,49 @@ public class KORequestWorkerTest {
     }
 
     @Test
-    public void noNetworkEndsTheRequestWithNoNetwork() {
+    public void cleanDeletesTheCachedAnswers() throws Exception {
+        File dir = new File(app.getCacheDir(), "to-clean");
+        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
+        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"map\"}}");
+        cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0);
+
+        NetRequestCacheManager.clean();
+
+        assertFalse(dir.exists());
+        assertEquals(List.of("start", "succeed", "end"), cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0).events);
+        assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void staleCacheWithoutNetworkFinishesTheWorker() throws Exception {
+        File dir = new File(app.getCacheDir(), "stale");
+        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
+        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"old\"}}");
+        cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
+        for (File cached : dir.listFiles()) {
+            assertTrue(cached.setLastModified(System.currentTimeMillis() - 120_000));
+        }
+        disconnect();
+
+        KORequest request = new KORequest(base, "api", "catalogue.do");
+        request.put("page", 1);
+        KORequestWorker<Item> worker = new KORequestWorker<>(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
+        Recorder<Item> recorder = new Recorder<>();
+        worker.doRequest(app, request, Item.class, KORequestWorker.REQ_METHOD_POST, recorder);
+
+        assertEquals(List.of("cached", "error", "end"), recorder.events);
+        assertEquals(KORequestWorker.NO_NETWORK, recorder.errorCode);
+        assertFalse(worker.isRequestRunning());
+    }
+
+    private void disconnect() {
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(
                 android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void noNetworkEndsTheRequestWithNoNetwork() {
+        disconnect();
         Recorder<Item> recorder = run(new KORequestWorker<>(false), new KORequest(base, "api", "item.do"), Item.class,
                 KORequestWorker.REQ_METHOD_POST);
         assertEquals(KORequestWorker.NO_NETWORK, recorder.errorCode);
