@@ -6,10 +6,13 @@ import android.os.Looper;
 
 import cn.elreza.ko.util.EncryptUtils;
 
+import com.calvilio.http.CalviLioCallback;
 import com.calvilio.sdk.engine.api.CalviLioService;
+import com.calvilio.sdk.engine.global.App;
 import com.calvilio.sdk.engine.proxy.vo.ProxyChargeOrder;
 import com.calvilio.sdk.engine.proxy.vo.ProxyUser;
 import com.calvilio.user.sdk.CalviLioConfig;
+import com.calvilio.user.sdk.CalviLioUserCenter;
 import com.calvilio.user.sdk.bean.KoCpContract;
 import com.google.gson.Gson;
 
@@ -53,6 +56,12 @@ public class GameHostExample {
             Engine.user().getUserInfo();
             print("getUserInfo", Engine.awaitNext("onGetUserInfoCallback"));
 
+            Integer[] users = {App.getInstance().userID};
+            CalviLioUserCenter.getInstance().queryUserDetails(activity, GAME_ID, users, printing("queryUserDetails"));
+            await();
+            CalviLioUserCenter.getInstance().queryUserBattleDetails(activity, GAME_ID, users, printing("queryUserBattleDetails"));
+            await();
+
             ProxyChargeOrder order = new ProxyChargeOrder();
             order.amount = 600;
             order.subject = "60 diamonds";
@@ -63,6 +72,35 @@ public class GameHostExample {
             print("pay", Engine.awaitNext("onPayFailed"));
         } finally {
             server.stop();
+        }
+    }
+
+    private int pending;
+
+    /** A callback that prints what the SDK call brought back. */
+    <T> CalviLioCallback<T> printing(final String job) {
+        pending++;
+        return new CalviLioCallback<T>() {
+            @Override
+            public void onSuccess(String rawData, T data) {
+                System.out.println(job + " -> onSuccess(" + new Gson().toJson(data) + ")");
+                pending--;
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                System.out.println(job + " -> onFail(" + code + ", " + message + ")");
+                pending--;
+            }
+        };
+    }
+
+    /** Runs the main looper until every printing callback has been answered. */
+    void await() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (pending > 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
         }
     }
 

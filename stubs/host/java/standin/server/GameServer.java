@@ -101,14 +101,14 @@ public class GameServer {
         server.stop(0);
     }
 
-    /** Each request's host and path, in the order they came. */
+    /** Each request's method, host and path, in the order they came. */
     public List<String> requests() {
         return requests;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestURI().getHost() + path);
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getHost() + path);
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         JsonObject answer = new JsonObject();

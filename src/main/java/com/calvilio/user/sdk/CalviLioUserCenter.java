@@ -18,6 +18,7 @@ import com.calvilio.http.SimpleRequestCallback;
 import com.calvilio.user.sdk.account.AccountManager;
 import com.calvilio.user.sdk.bean.CalviLioBattleDetail;
 import com.calvilio.user.sdk.bean.CalviLioUser;
+import com.calvilio.user.sdk.bean.KoCpContract;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,20 +102,19 @@ public final class CalviLioUserCenter {
 			return;
 		}
 
-		// Nothing here sets initialized, so this setup block runs on every call.
+		// The one-time setup; getKoCpContract gives the default contract when handleIntent was
+		// never called.
 		if (!initialized) {
-			// This reads argsFromKO directly, not through getKoCpContract(). If handleIntent was
-			// never called, it is null here.
-			FileSystemBasicUtils.config(CalviLioConfig.argsFromKO.pid,
-					CalviLioConfig.argsFromKO.koChannel);
+			KoCpContract contract = CalviLioConfig.getKoCpContract();
+			FileSystemBasicUtils.config(contract.pid, contract.koChannel);
 
 			NetWorkManager.getInstance().init(pContext);
 			AccountManager.getInstance().init(pContext, Api.getHost(1),
-					CalviLioConfig.argsFromKO.accountType,
-					CalviLioConfig.argsFromKO.koChannel, CalviLioConfig.argsFromKO.pid);
+					contract.accountType, contract.koChannel, contract.pid);
 			KORequest.config(pGameID, AppBasicUtils.getVersionCode(pContext),
 					AppBasicUtils.getVersionName(pContext),
-					CalviLioConfig.argsFromKO.koChannel);
+					contract.koChannel);
+			initialized = true;
 		}
 
 		AccountManager.LoginFailureListener listener = new AccountManager.LoginFailureListener() {
