@@ -9,7 +9,10 @@ import cn.elreza.ko.util.EncryptUtils;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.sdk.engine.api.CalviLioService;
 import com.calvilio.sdk.engine.global.App;
+import com.calvilio.sdk.engine.proxy.vo.ProxyBag;
 import com.calvilio.sdk.engine.proxy.vo.ProxyChargeOrder;
+import com.calvilio.sdk.engine.proxy.vo.ProxyExchangeOrder;
+import com.calvilio.sdk.engine.proxy.vo.ProxyProduct;
 import com.calvilio.sdk.engine.proxy.vo.ProxyUser;
 import com.calvilio.user.sdk.CalviLioConfig;
 import com.calvilio.user.sdk.CalviLioUserCenter;
@@ -62,6 +65,28 @@ public class GameHostExample {
             CalviLioUserCenter.getInstance().queryUserBattleDetails(activity, GAME_ID, users, printing("queryUserBattleDetails"));
             await();
 
+            Engine.pay().useCDKey("STARTER");
+            print("useCDKey", Engine.awaitNext("onUseCDKeyCallback"));
+            Engine.pay().getMyCDKey();
+            print("getMyCDKey", Engine.awaitNext("onGetMyCDKeyCallback"));
+            Engine.pay().getMyBag();
+            print("getMyBag", Engine.awaitNext("onGetMyBagCallback"));
+            ProxyBag spend = new ProxyBag();
+            spend.AddProduct(product(300, 1));
+            Engine.pay().spend(spend);
+            print("spend", Engine.awaitNext("onSpendCallback"));
+            Engine.pay().getProduct(100);
+            print("getProduct", Engine.awaitNext("onGetProductCallback"));
+            ProxyExchangeOrder exchange = new ProxyExchangeOrder();
+            exchange.from.add(product(100, 5));
+            exchange.to.add(product(200, 25));
+            Engine.pay().exchange(exchange);
+            print("exchange", Engine.awaitNext("onExchangeCallback"));
+            Engine.pay().getMyDiamond();
+            print("getMyDiamond", Engine.awaitNext("onGetMyDiamondCallback"));
+            Engine.pay().checkOrder("example-order-0001");
+            print("checkOrder", Engine.awaitNext("onCheckOrderCallback"));
+
             ProxyChargeOrder order = new ProxyChargeOrder();
             order.amount = 600;
             order.subject = "60 diamonds";
@@ -102,6 +127,13 @@ public class GameHostExample {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    static ProxyProduct product(int productId, int count) {
+        ProxyProduct product = new ProxyProduct();
+        product.productID = productId;
+        product.count = count;
+        return product;
     }
 
     static void print(String job, Engine.Call call) {

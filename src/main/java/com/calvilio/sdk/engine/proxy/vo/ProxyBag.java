@@ -19,7 +19,7 @@ public class ProxyBag {
 	}
 
 	public void AddProduct(ProxyProduct prd) {
-
+		products.add(prd);
 	}
 
 }
