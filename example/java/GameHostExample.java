@@ -87,6 +87,14 @@ public class GameHostExample {
             Engine.pay().checkOrder("example-order-0001");
             print("checkOrder", Engine.awaitNext("onCheckOrderCallback"));
 
+            Engine.lobby().enterLobby();
+            while (!server.requests().contains("POST open.example/wc3/getDistList.do")) {
+                Thread.sleep(5);
+            }
+            runMainLooper(300);
+            Engine.lobby().getDistPing();
+            print("getDistPing", Engine.awaitNext("onPingCallback"));
+
             ProxyChargeOrder order = new ProxyChargeOrder();
             order.amount = 600;
             order.subject = "60 diamonds";
@@ -124,9 +132,17 @@ public class GameHostExample {
     void await() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (pending > 0 && System.currentTimeMillis() < deadline) {
+            runMainLooper(5);
+        }
+    }
+
+    /** Runs what other threads post to the main looper during that many milliseconds. */
+    static void runMainLooper(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
-        }
+        } while (System.currentTimeMillis() < end);
     }
 
     static ProxyProduct product(int productId, int count) {

@@ -3,6 +3,7 @@ package com.calvilio.sdk.engine.api;
 import android.content.Context;
 
 import com.calvilio.sdk.engine.global.App;
+import com.calvilio.sdk.engine.proxy.Lobby;
 import com.calvilio.sdk.engine.proxy.Pay;
 import com.calvilio.sdk.engine.proxy.User;
 import com.calvilio.sdk.engine.proxy.callback.Callback;
@@ -16,7 +17,7 @@ public class CalviLioService {
 	}
 
 	/**
-	 * 保存全局参数并向native层注册支付和用户代理
+	 * 保存全局参数并向native层注册支付、用户和大厅代理
 	 */
 	public static void InitService(Context pContext, int pGameID,
 			int pVersionGame, int pDevelopID) {
@@ -29,5 +30,6 @@ public class CalviLioService {
 		// filled-in game and developer IDs.
 		Callback.initPayProxy(new Pay());
 		Callback.initUserProxy(new User());
+		Callback.initLobbyProxy(new Lobby());
 	}
 }

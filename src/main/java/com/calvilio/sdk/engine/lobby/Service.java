@@ -2,7 +2,13 @@ package com.calvilio.sdk.engine.lobby;
 
 import android.content.Context;
 
+import cn.elreza.ko.net.Response;
+
+import com.calvilio.http.Api;
 import com.calvilio.http.CalviLioCallback;
+import com.calvilio.http.CalviLioRequest;
+import com.calvilio.http.CalviLioRequestWorker;
+import com.calvilio.http.SimpleRequestCallback;
 import com.calvilio.sdk.engine.proxy.vo.ProxyDistrict;
 import com.calvilio.sdk.engine.tool.Ping;
 
@@ -27,12 +33,25 @@ public class Service {
 		mContext = pContext;
 		mGameVersion = pGameVersion;
 
-		// getDistList is empty, so mCalviLioDist is never filled here and getDistPing reports
-		// failure until something else sets it.
+		// getDistList fills mCalviLioDist when the server answers; until then getDistPing reports
+		// failure.
 		getDistList(pContext);
 	}
 
 	public void getDistList(Context context) {
+		CalviLioRequest request = new CalviLioRequest(Api.HOSTID_OPEN, Api.VERSION_3, Api.GetDistList);
+		request.put(Api.Args.userid, String.valueOf(mUserID));
+		request.put(Api.Args.token, mUserToken);
+		request.put(Api.Args.gameid, String.valueOf(mGameID));
+		request.put(Api.Args.versionGame, String.valueOf(mGameVersion));
+		CalviLioRequestWorker<ProxyDistrict[]> worker = new CalviLioRequestWorker<ProxyDistrict[]>();
+		worker.doPostRequest(context, request, ProxyDistrict[].class,
+				new SimpleRequestCallback<ProxyDistrict[]>() {
+					@Override
+					public void onResponseSucceed(Response<ProxyDistrict[]> pResult) {
+						mCalviLioDist = pResult.data;
+					}
+				});
 	}
 
 	/**

@@ -59,15 +59,15 @@ public class Ping {
 
 		int end = lost.indexOf('%');
 		int start = end;
-		// This scans back from '%' over digits only. For "0.5% packet loss" it takes just "5",
-		// because the '.' stops the scan.
-		while (start > 0 && lost.charAt(start - 1) >= '0'
-				&& lost.charAt(start - 1) <= '9') {
+		// This scans back from '%' over digits and the decimal point, so "33.3333% packet loss"
+		// reads as 33.3333 and returns the whole percent, 33.
+		while (start > 0 && ((lost.charAt(start - 1) >= '0'
+				&& lost.charAt(start - 1) <= '9') || lost.charAt(start - 1) == '.')) {
 			start--;
 		}
 		// start == end means no digit came before '%', so the result stays -1.
 		if (start != end && start >= 0 && end <= lost.length() - 1) {
-			deBugNum = Integer.valueOf(lost.substring(start, end));
+			deBugNum = (int) Double.parseDouble(lost.substring(start, end));
 		}
 
 		return deBugNum;
@@ -75,7 +75,7 @@ public class Ping {
 
 	// 返回ping一次的时间（毫秒），出错返回-1
 	public static int pingTimeExec(String ipAddress) {
-		int deBugNum = 0;
+		int deBugNum = -1;
 		String line = null;
 		String ret = "";
 		Process p = null;
@@ -110,7 +110,7 @@ public class Ping {
 				return deBugNum;
 			}
 		}
-		// With no reply line, the result is 0, not -1, so a timeout looks like a 0 ms ping.
+		// With no reply line, the result is -1.
 		return deBugNum;
 
 	}

@@ -11,8 +11,5 @@ public class Callback {
 	public native static void initUserProxy(User pProxy);
 
 	public native static void initPayProxy(Pay pProxy);
-	/**
-	 * Unlike the pay and user proxies, InitService never registers a Lobby proxy.
-	 */
 	public native static void initLobbyProxy(Lobby pProxy);
 }
