@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import ads.mediation.core.AdConfig;
+import ads.mediation.core.AdError2;
+import ads.mediation.core.AdEventListener;
+import ads.mediation.core.AdMobRewardedVideo;
+import ads.mediation.core.BannerWaterfall;
+import ads.mediation.core.InterstitialWaterfall;
+
 import cn.elreza.ko.util.EncryptUtils;
 
 import com.calvilio.http.CalviLioCallback;
@@ -103,9 +110,60 @@ public class GameHostExample {
             shadowOf(Looper.getMainLooper()).idle();
             PayApp.answer();
             print("pay", Engine.awaitNext("onPayFailed"));
+
+            showAds(activity);
         } finally {
             server.stop();
         }
+    }
+
+    /** One interstitial, one banner and one rewarded video, over the stand-in ad networks. */
+    static void showAds(Activity activity) throws InterruptedException {
+        AdConfig.interstitialAdUnitIds = new String[] {"", "interstitial-2"};
+        AdConfig.interstitialPriorities = new String[] {"1", "2"};
+        InterstitialWaterfall interstitial = new InterstitialWaterfall(activity);
+        interstitial.setListener(printingAds("interstitial"));
+        interstitial.load();
+        runMainLooper(50);
+        interstitial.show();
+        runMainLooper(50);
+
+        AdConfig.bannerAdUnitIds = new String[] {"banner-1"};
+        AdConfig.bannerPriorities = new String[] {"1"};
+        BannerWaterfall banner = new BannerWaterfall(activity);
+        banner.setListener(printingAds("banner"));
+        activity.setContentView(banner);
+        banner.startLoading();
+        runMainLooper(50);
+        System.out.println("banner -> shown: " + banner.hasReadyBanner() + ", priority " + banner.getActiveIndex());
+
+        AdConfig.rewardedVideoAdUnitId = "rewarded-1";
+        AdMobRewardedVideo video = AdMobRewardedVideo.instance;
+        video.start(activity, "");
+        runMainLooper(50);
+        System.out.println("rewarded video -> ready: " + video.isVideoReady());
+        video.adVideo();
+        runMainLooper(50);
+        System.out.println("rewarded video -> watched, ready again: " + video.isVideoReady());
+    }
+
+    static AdEventListener printingAds(final String ad) {
+        return new AdEventListener() {
+            @Override
+            public void onAdLoaded() {
+                System.out.println(ad + " -> loaded");
+            }
+
+            @Override
+            public void onAdFailed(AdError2 error) {
+                System.out.println(ad + " -> failed");
+            }
+
+            @Override
+            public void onAdClosed() {
+                System.out.println(ad + " -> shown and closed");
+            }
+        };
     }
 
     private int pending;

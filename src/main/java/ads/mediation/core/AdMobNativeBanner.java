@@ -28,6 +28,7 @@ public class AdMobNativeBanner extends RelativeLayout {
         this.activity = activity;
         container = new RelativeLayout(this.activity);
         container.setBackgroundColor(AdConfig.bannerBackgroundColor);
+        container.addView(this);
         loading = true;
         adView = new AdView(activity);
         adView.setAdUnitId(AdConfig.nativeAdUnitId);
@@ -242,8 +243,7 @@ public class AdMobNativeBanner extends RelativeLayout {
             layoutParams.addRule(ALIGN_PARENT_LEFT);
             layoutParams.leftMargin = ml;
             layoutParams.bottomMargin = mb;
-            // The container is added, not this view; the container has no ad view inside in the
-            // code here.
+            // The container, which holds this banner, is what goes on the parent.
             parent.addView(container, layoutParams);
 
         } else {

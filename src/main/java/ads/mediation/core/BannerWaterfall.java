@@ -126,6 +126,10 @@ public class BannerWaterfall extends RelativeLayout {
         removeAllViews();
     }
 
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+
     public boolean hasReadyBanner() {
         for (BannerAd banner : banners) {
             if (banner.isLoaded()) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (see AdListener): a load answers as
- * StandInAdNetwork says; a show of a loaded ad opens it and closes it.
+ * StandInAdNetwork says; a show of a loaded ad opens it (and is clicked where a test asked) and
+ * closes it.
  */
 package com.google.android.gms.ads;
 
@@ -46,10 +47,14 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        final boolean click = StandInAdNetwork.takeClick();
         StandInAdNetwork.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdOpened();
+                if (click) {
+                    listener.onAdLeftApplication();
+                }
                 listener.onAdClosed();
             }
         });

@@ -1,6 +1,7 @@
 /*
  * Part of the Google Mobile Ads stand-in (see AdListener): the network's answer to a load, a
- * moment later on the main looper. A unit id that is set is filled, an empty one is not.
+ * moment later on the main looper. A unit id that is set is filled, an empty one is not. Only a
+ * test's own call to clickNextShow makes the user click the next interstitial shown.
  */
 package com.google.android.gms.ads;
 
@@ -22,6 +23,18 @@ public class StandInAdNetwork {
                 answer.onAnswer(!TextUtils.isEmpty(adUnitId));
             }
         });
+    }
+
+    private static boolean clickNextShow = false;
+
+    public static void clickNextShow() {
+        clickNextShow = true;
+    }
+
+    static boolean takeClick() {
+        boolean click = clickNextShow;
+        clickNextShow = false;
+        return click;
     }
 
     public static void post(Runnable runnable) {
