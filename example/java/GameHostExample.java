@@ -2,6 +2,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import ads.mediation.core.AdConfig;
@@ -25,6 +27,9 @@ import com.calvilio.user.sdk.CalviLioConfig;
 import com.calvilio.user.sdk.CalviLioUserCenter;
 import com.calvilio.user.sdk.bean.KoCpContract;
 import com.google.gson.Gson;
+import com.taltador.sdk.base.BdSDKHelper;
+import com.taltador.sdk.base.BdSDKMsgHandler;
+import com.taltador.sdk.base.IBdSDKCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +117,7 @@ public class GameHostExample {
             print("pay", Engine.awaitNext("onPayFailed"));
 
             showAds(activity);
+            payThroughTheCarrierSdk();
         } finally {
             server.stop();
         }
@@ -145,6 +151,44 @@ public class GameHostExample {
         video.adVideo();
         runMainLooper(50);
         System.out.println("rewarded video -> watched, ready again: " + video.isVideoReady());
+    }
+
+    /** The game's Activity, whose manifest entry names the payment SDK, makes one pay. */
+    static void payThroughTheCarrierSdk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle metaData = new Bundle();
+        metaData.putString("SDKImplName", "standin.paysdk.StandInPaySdk");
+        metaData.putString("SDK_APP_ID.NORMAL", "\"300008\"");
+        metaData.putString("SDK_APP_KEY.NORMAL", "\"key-300008\"");
+        metaData.putString("TalkingData_APP_ID", "td-1001");
+        metaData.putString("TalkingData_CHANNEL_ID", "example");
+        ActivityInfo info = new ActivityInfo();
+        info.name = Activity.class.getName();
+        info.packageName = activity.getPackageName();
+        info.metaData = metaData;
+        shadowOf(activity.getPackageManager()).addOrUpdateActivity(info);
+
+        BdSDKHelper.onInit(activity, new IBdSDKCallback() {
+            public void onInitResult(int code) {
+                System.out.println("payment SDK -> onInitResult(" + code + ")");
+            }
+
+            public void onPayResult(int code, String payCode) {
+                System.out.println("payment SDK -> onPayResult(" + code + ", " + payCode + ")");
+            }
+
+            public void onExitGameReult(int code) {
+            }
+
+            public void onPayRecoveryResult(int code, String errinfo) {
+            }
+
+            public void onPayFailed() {
+            }
+        }, new BdSDKMsgHandler(activity));
+        BdSDKHelper.onInitSDK();
+        System.out.println("payment SDK -> " + BdSDKHelper.SDK_GetIapName());
+        BdSDKHelper.SDK_DoPay("coins-10", 0);
     }
 
     static AdEventListener printingAds(final String ad) {
