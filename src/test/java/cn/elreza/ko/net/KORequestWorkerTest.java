@@ -214,9 +214,7 @@ public class KORequestWorkerTest {
         assertEquals(List.of("cached", "end"), cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000).events);
         assertEquals(1, hits.get());
 
-        for (File cached : dir.listFiles()) {
-            assertTrue(cached.setLastModified(System.currentTimeMillis() - 120_000));
-        }
+        ageCache(dir);
         answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"new\"}}");
         Recorder<Item> refreshed = cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
 
@@ -245,9 +243,7 @@ public class KORequestWorkerTest {
         NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
         answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"old\"}}");
         cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
-        for (File cached : dir.listFiles()) {
-            assertTrue(cached.setLastModified(System.currentTimeMillis() - 120_000));
-        }
+        ageCache(dir);
         disconnect();
 
         KORequest request = new KORequest(base, "api", "catalogue.do");
@@ -259,6 +255,13 @@ public class KORequestWorkerTest {
         assertEquals(List.of("cached", "error", "end"), recorder.events);
         assertEquals(KORequestWorker.NO_NETWORK, recorder.errorCode);
         assertFalse(worker.isRequestRunning());
+    }
+
+    /** Makes the cached answers two minutes old. */
+    private static void ageCache(File dir) {
+        for (File cached : dir.listFiles()) {
+            assertTrue(cached.setLastModified(System.currentTimeMillis() - 120_000));
+        }
     }
 
     private void disconnect() {
