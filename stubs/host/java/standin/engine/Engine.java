@@ -77,11 +77,12 @@ public final class Engine {
     }
 
     /**
-     * Runs the main looper until the engine has received a callback of that name after the first
-     * {@code after} calls, and returns it.
+     * Runs the main looper until the engine receives a callback of that name from now on, and
+     * returns it.
      */
-    public static Call awaitCall(String name, int after, long timeoutMs) {
-        long deadline = System.currentTimeMillis() + timeoutMs;
+    public static Call awaitNext(String name) {
+        int after = calls().size();
+        long deadline = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Call> seen = calls();
@@ -99,10 +100,5 @@ public final class Engine {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** The next callback of that name that arrives from now on. */
-    public static Call awaitNext(String name) {
-        return awaitCall(name, calls().size(), 15000);
     }
 }

@@ -68,38 +68,34 @@ public class RequestQueue {
     }
 
     private void perform(final Request request) {
+        int retriesLeft = request.getRetryPolicy().getCurrentRetryCount();
         try {
-            sendWithRetries(request, Math.max(0, request.getRetryPolicy().getCurrentRetryCount()));
+            while (true) {
+                try {
+                    final String body = send(request);
+                    deliver(request, new Runnable() {
+                        @Override
+                        public void run() {
+                            request.deliverResponse(body);
+                        }
+                    });
+                    return;
+                } catch (SocketTimeoutException e) {
+                    if (retriesLeft-- > 0 && !request.isCanceled()) {
+                        continue;
+                    }
+                    fail(request, e, 0);
+                    return;
+                } catch (HttpResponseException e) {
+                    fail(request, e, e.getStatusCode());
+                    return;
+                } catch (Exception e) {
+                    fail(request, e, 0);
+                    return;
+                }
+            }
         } finally {
             mCurrentRequests.remove(request);
-        }
-    }
-
-    private void sendWithRetries(final Request request, int retries) {
-        int retriesLeft = retries;
-        while (true) {
-            try {
-                final String body = send(request);
-                deliver(request, new Runnable() {
-                    @Override
-                    public void run() {
-                        request.deliverResponse(body);
-                    }
-                });
-                return;
-            } catch (SocketTimeoutException e) {
-                if (retriesLeft-- > 0 && !request.isCanceled()) {
-                    continue;
-                }
-                fail(request, e, 0);
-                return;
-            } catch (HttpResponseException e) {
-                fail(request, e, e.getStatusCode());
-                return;
-            } catch (Exception e) {
-                fail(request, e, 0);
-                return;
-            }
         }
     }
 

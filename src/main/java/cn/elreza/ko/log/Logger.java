@@ -56,22 +56,14 @@ public class Logger {
     }
 
     public void dd(String pFormat, Object... pArgs) {
-        if (allows(LogLevel.LOG_LEVEL_DEBUG)) Log.d(mTag, format(pFormat, pArgs));
+        if (allows(LogLevel.LOG_LEVEL_DEBUG)) Log.d(mTag, String.format(pFormat, pArgs));
     }
 
     public void ii(String pFormat, Object... pArgs) {
-        if (allows(LogLevel.LOG_LEVEL_INFO)) Log.i(mTag, format(pFormat, pArgs));
+        if (allows(LogLevel.LOG_LEVEL_INFO)) Log.i(mTag, String.format(pFormat, pArgs));
     }
 
     public void ee(String pFormat, Object... pArgs) {
-        if (allows(LogLevel.LOG_LEVEL_ERROR)) Log.e(mTag, format(pFormat, pArgs));
-    }
-
-    private static String format(String pFormat, Object... pArgs) {
-        try {
-            return String.format(pFormat, pArgs);
-        } catch (RuntimeException e) {
-            return pFormat;
-        }
+        if (allows(LogLevel.LOG_LEVEL_ERROR)) Log.e(mTag, String.format(pFormat, pArgs));
     }
 }
