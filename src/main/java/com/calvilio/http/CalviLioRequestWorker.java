@@ -17,11 +17,13 @@ public class CalviLioRequestWorker<RESULT> extends KORequestWorker<RESULT> {
     public CalviLioRequestWorker(int pCachePolicy, long pCacheExpiredTime) {
         super(pCachePolicy, pCacheExpiredTime);
         isResponseEncrypted = false;
+        mRespJsonFieldNameMsg = "msg";
     }
 
     public CalviLioRequestWorker(int pCachePolicy) {
         super(pCachePolicy);
         isResponseEncrypted = false;
+        mRespJsonFieldNameMsg = "msg";
     }
 
 

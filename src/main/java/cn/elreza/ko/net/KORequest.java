@@ -187,7 +187,8 @@ public class KORequest extends RequestParams {
     }
 
     public String toPlainString() {
-        String result = getFullUrl() + "?data=" + mRawParams;
+        // Unpacked params are the key themselves, so requests to one URL with other params don't share it.
+        String result = buildRequestParams2Json ? getFullUrl() + "?data=" + mRawParams : getUrlWithQueryString();
         return "" + result;
     }
 
@@ -294,6 +295,7 @@ public class KORequest extends RequestParams {
         // The constructor runs initBuiltInParams again, but the copied urlParams below overwrite
         // those built-in values with this request's values.
         KORequest req = new KORequest(this.host, this.port, this.prefix, mRelativeUrl);
+        req.mFullUrl = mFullUrl;
         req.buildRequestParams2Json = buildRequestParams2Json;
         req.isParamRequireEncrypt = isParamRequireEncrypt;
         for (ConcurrentHashMap.Entry<String, String> entry : mParamsAsGET.entrySet()) {

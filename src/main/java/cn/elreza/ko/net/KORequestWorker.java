@@ -160,6 +160,10 @@ public class KORequestWorker<RESULT> {
    * it was first given.
    */
   private KORequest mOriginalRequest;
+  /**
+   * The method mRequest was sent with, which the 400 retry sends it with again.
+   */
+  private int mMethod;
   public boolean isResponseEncrypted = true;
   public boolean isResponseNeedDecoded = true; //判断Response是否需要URLDecodeResponse，默认为true
   private WeakReference<Context> mContextRef;
@@ -251,7 +255,7 @@ public class KORequestWorker<RESULT> {
         LOG.w("Encouter 400 error, retry 200 ms later.");
         // Returns before isFinished is set, so the worker stays running and attached across the
         // retry.
-        doRequestDelay(mContextRef.get(), mOriginalRequest, mResultClazz, mResponseCallback, 200);
+        doRequestDelay(mContextRef.get(), mOriginalRequest, mResultClazz, mResponseCallback, 200, mMethod);
         return;
       }
       if (mResponseCallback != null) {
@@ -342,6 +346,12 @@ public class KORequestWorker<RESULT> {
   public void doRequestDelay(final Context pCtx, final KORequest pReq,
                              final Class<RESULT> pResponseClazz, final KOResponseCallback<Response<RESULT>> pCallback
                           , final long delayMillis) {
+    doRequestDelay(pCtx, pReq, pResponseClazz, pCallback, delayMillis, REQ_METHOD_POST);
+  }
+
+  private void doRequestDelay(final Context pCtx, final KORequest pReq,
+                              final Class<RESULT> pResponseClazz, final KOResponseCallback<Response<RESULT>> pCallback
+                          , final long delayMillis, final int pMethod) {
     // On the main thread the delay is posted instead of sleeping, so the UI thread is not blocked.
     // On any other thread a new thread sleeps, and an interrupt drops the request without calling
     // any callback.
@@ -349,7 +359,7 @@ public class KORequestWorker<RESULT> {
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
         @Override
         public void run() {
-          doRequest(pCtx, pReq, pResponseClazz, REQ_METHOD_POST, pCallback);
+          doRequest(pCtx, pReq, pResponseClazz, pMethod, pCallback);
         }
       }, delayMillis);
     } else {
@@ -358,7 +368,7 @@ public class KORequestWorker<RESULT> {
         public void run() {
           try {
             sleep(delayMillis);
-            doRequest(pCtx, pReq, pResponseClazz, REQ_METHOD_POST, pCallback);
+            doRequest(pCtx, pReq, pResponseClazz, pMethod, pCallback);
           } catch (InterruptedException e) {
             e.printStackTrace();
           }
@@ -381,6 +391,7 @@ public class KORequestWorker<RESULT> {
     this.isCancelled = false;
     this.isFinished = false;
     mRequest = pReq;
+    mMethod = pMethod;
     // Cloned before the params are turned into JSON; see mOriginalRequest.
     mOriginalRequest = pReq.clone();
     if (pReq.buildRequestParams2Json) {
@@ -414,8 +425,8 @@ public class KORequestWorker<RESULT> {
       isFinished = true;
       detachFromActivity();
     } else if(mCachePolicy == NetRequestCacheManager.CACHE_POLICY_NONE || mCachePolicy == NetRequestCacheManager.CACHE_POLICY_FORCE_REFRESH
-            || NetRequestCacheManager.isCacheExpired(pReq, mCachePolicy)){
-      // 不使用缓存或缓存已过期，从网络获取
+            || json == null || NetRequestCacheManager.isCacheExpired(pReq, mCachePolicy)){
+      // 不使用缓存、缓存不可读或已过期，从网络获取
       resolveViaNetwork(pCtx, pReq, pMethod);
     } else {
       // 缓存未过期，结束请求
@@ -592,7 +603,7 @@ public class KORequestWorker<RESULT> {
    * Subclasses return false when the body is not URL-encoded.
    */
   public boolean needUrlDecodeResponse(){
-    return true;
+    return isResponseNeedDecoded;
   }
 
   private Response<RESULT> resolveViaCache(KORequest pReq){

@@ -9,6 +9,9 @@ import android.app.Application;
 
 import cn.elreza.ko.util.EncryptUtils;
 
+import com.calvilio.http.Api;
+import com.calvilio.http.CalviLioRequest;
+import com.calvilio.http.CalviLioRequestWorker;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,6 +65,8 @@ public class KORequestWorkerTest {
     private final AtomicInteger hits = new AtomicInteger();
     private volatile String lastMethod, lastQuery, lastBody;
     private volatile int answerStatus = 200;
+    private volatile int badRequests;
+    private final List<String> methods = new ArrayList<>();
     private volatile String answerBody = "";
     private Application app;
 
@@ -74,10 +80,12 @@ public class KORequestWorkerTest {
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
             lastMethod = exchange.getRequestMethod();
+            methods.add(lastMethod);
             lastQuery = exchange.getRequestURI().getRawQuery();
             lastBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = answerBody.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answerStatus, body.length == 0 ? -1 : body.length);
+            int status = badRequests-- > 0 ? 400 : answerStatus;
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -178,12 +186,32 @@ public class KORequestWorkerTest {
     }
 
     @Test
-    public void textWorkerHandsOnThePlainBody() {
+    public void badRequestIsSentAgainWithItsMethodAndFullUrl() throws Exception {
+        badRequests = 1;
+        answerBody = "{\"status\":0,\"data\":{\"name\":\"retried\"}}";
+        KORequest request = new KORequest(base + "/api/item.do", false);
+        request.buildRequestParams2Json = false;
+        request.put("itemId", 9);
+
+        Recorder<Item> recorder = run(new KORequestWorker<>(false), request, Item.class, KORequestWorker.REQ_METHOD_GET);
+
+        assertEquals(List.of("GET", "GET"), methods);
+        assertEquals("9", formValue(lastQuery, "itemId"));
+        assertEquals("retried", recorder.result.data.name);
+    }
+
+    @Test
+    public void bodiesThatAreNotUrlEncodedAreReadAsSent() {
         answerBody = "50% off+";
-        Recorder<String> recorder = run(new KOTextRequestWorker(), new KORequest(base, "", "notice.txt"), String.class,
+        Recorder<String> text = run(new KOTextRequestWorker(), new KORequest(base, "", "notice.txt"), String.class,
                 KORequestWorker.REQ_METHOD_GET);
-        assertEquals("50% off+", recorder.result.dataJson);
-        assertEquals("50% off+", recorder.result.rawJson);
+        assertEquals("50% off+", text.result.dataJson);
+        assertEquals("50% off+", text.result.rawJson);
+
+        answerBody = "{\"status\":0,\"data\":{\"name\":\"a+b\"}}";
+        KORequestWorker<Item> worker = new KORequestWorker<>(false);
+        worker.isResponseNeedDecoded = false;
+        assertEquals("a+b", run(worker, new KORequest(base, "api", "item.do"), Item.class, KORequestWorker.REQ_METHOD_GET).result.data.name);
     }
 
     private Recorder<Item> cachedRun(int policy, long expiry) {
@@ -203,6 +231,41 @@ public class KORequestWorkerTest {
         assertEquals(1, hits.get());
         assertEquals(List.of("cached", "end"), second.events);
         assertEquals("map", second.result.data.name);
+    }
+
+    @Test
+    public void unreadableCacheEntryIsFetchedAgain() throws Exception {
+        File dir = new File(app.getCacheDir(), "damaged");
+        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
+        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"map\"}}");
+        cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0);
+        for (File cached : dir.listFiles()) {
+            Files.writeString(cached.toPath(), "damaged");
+        }
+
+        assertEquals(List.of("start", "succeed", "end"), cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0).events);
+        assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void unpackedRequestsAreCachedPerParams() {
+        NetRequestCacheManager.configSaveDirPath(app, new File(app.getCacheDir(), "per-user").getPath());
+        answerBody = "{\"status\":0,\"msg\":\"hello\",\"data\":{\"name\":\"A\"}}";
+        assertEquals("hello", userInfo("1").result.message);
+
+        answerBody = "{\"status\":0,\"msg\":\"hello\",\"data\":{\"name\":\"B\"}}";
+        Recorder<Item> otherUser = userInfo("2");
+        assertEquals(List.of("start", "succeed", "end"), otherUser.events);
+        assertEquals("B", otherUser.result.data.name);
+        assertEquals("A", userInfo("1").result.data.name);
+        assertEquals(2, hits.get());
+    }
+
+    private Recorder<Item> userInfo(String userId) {
+        CalviLioRequest request = new CalviLioRequest(base, Api.VERSION_3, "getuserinfo.do");
+        request.put("userid", userId);
+        return run(new CalviLioRequestWorker<Item>(NetRequestCacheManager.CACHE_POLICY_BY_DATE), request, Item.class,
+                KORequestWorker.REQ_METHOD_GET);
     }
 
     @Test
