@@ -28,7 +28,8 @@ public class AdMobNativeBanner extends RelativeLayout {
         this.activity = activity;
         container = new RelativeLayout(this.activity);
         container.setBackgroundColor(AdConfig.bannerBackgroundColor);
-        container.addView(this);
+        // The box (container) only paints the background; attachTo puts this banner on the parent
+        // beside it, at the corner that fitAdView measures from.
         loading = true;
         adView = new AdView(activity);
         adView.setAdUnitId(AdConfig.nativeAdUnitId);
@@ -243,8 +244,12 @@ public class AdMobNativeBanner extends RelativeLayout {
             layoutParams.addRule(ALIGN_PARENT_LEFT);
             layoutParams.leftMargin = ml;
             layoutParams.bottomMargin = mb;
-            // The container, which holds this banner, is what goes on the parent.
+            // The box goes on the parent, then this banner over it at the parent's bottom-left.
             parent.addView(container, layoutParams);
+            LayoutParams bannerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            bannerParams.addRule(ALIGN_PARENT_BOTTOM);
+            bannerParams.addRule(ALIGN_PARENT_LEFT);
+            parent.addView(this, bannerParams);
 
         } else {
             if (w == -1) {
@@ -265,6 +270,8 @@ public class AdMobNativeBanner extends RelativeLayout {
             parent.addView(container, new LayoutParams(h, w));
             container.setTranslationX(mb);
             container.setTranslationY(ml);
+            // This banner goes over the box at the parent's top-left.
+            parent.addView(this);
         }
     }
 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.dorvalia.one.ads.AdNativeType;
@@ -139,42 +142,45 @@ public class AdMediationTest {
         assertFalse(waterfall.hasReadyBanner());
     }
 
-    private AdMobNativeBanner nativeBanner(AdNativeType type) {
+    /** Attaches and fits a native banner on a 720x1016 parent; gives the box's and the ad's drawn rectangles. */
+    private RectF[] nativeBanner(AdNativeType type, int width, int height, int marginLeft, int marginBottom) {
         AdConfig.nativeAdUnitId = "native-1";
         AdConfig.nativeAdType = type;
         RelativeLayout parent = new RelativeLayout(activity);
-        activity.setContentView(parent);
+        activity.setContentView(parent, new ViewGroup.LayoutParams(720, 1016));
         AdMobNativeBanner banner = new AdMobNativeBanner(activity);
-        banner.attachTo(600, 400, 10, 20, parent);
+        banner.attachTo(width, height, marginLeft, marginBottom, parent);
         idle();
-        assertSame(banner, ((RelativeLayout) parent.getChildAt(0)).getChildAt(0));
+        assertSame(banner, parent.getChildAt(1));
         assertTrue(banner.isLoaded());
-        return banner;
+
+        banner.fitWhenReady(width, height, marginLeft, marginBottom);
+        return new RectF[] {drawn(parent.getChildAt(0)), drawn(banner)};
+    }
+
+    private static RectF drawn(View view) {
+        RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
+        view.getMatrix().mapRect(rect);
+        rect.offset(view.getLeft(), view.getTop());
+        return rect;
+    }
+
+    private static void assertRect(RectF expected, RectF actual) {
+        assertEquals(expected.toString(), actual.left, expected.left, 0.1f);
+        assertEquals(expected.toString(), actual.top, expected.top, 0.1f);
+        assertEquals(expected.toString(), actual.right, expected.right, 0.1f);
+        assertEquals(expected.toString(), actual.bottom, expected.bottom, 0.1f);
     }
 
     @Test
-    public void nativeBannerIsPlacedInItsBoxAndFittedUpright() {
-        AdMobNativeBanner banner = nativeBanner(AdNativeType.SQUARE);
+    public void nativeBannerIsDrawnInsideItsBox() {
+        RectF[] upright = nativeBanner(AdNativeType.LONG, 500, 300, 15, 25);
+        assertRect(new RectF(15, 691, 515, 991), upright[0]);
+        assertRect(new RectF(20, 764.4f, 510, 917.6f), upright[1]);
 
-        banner.fitWhenReady(600, 400, 10, 20);
-
-        assertEquals(1.56f, banner.getScaleX(), 0.001f);
-        assertEquals(1.56f, banner.getScaleY(), 0.001f);
-        assertEquals(160f, banner.getTranslationX(), 0.01f);
-        assertEquals(-95f, banner.getTranslationY(), 0.01f);
-        assertEquals(0f, banner.getRotation(), 0f);
-    }
-
-    @Test
-    public void rotatedNativeBannerIsTurnedIntoItsBox() {
-        AdMobNativeBanner banner = nativeBanner(AdNativeType.SQUARE_ROTATION);
-
-        banner.fitWhenReady(600, 400, 10, 20);
-
-        assertEquals(1.56f, banner.getScaleX(), 0.001f);
-        assertEquals(70f, banner.getTranslationX(), 0.01f);
-        assertEquals(185f, banner.getTranslationY(), 0.01f);
-        assertEquals(90f, banner.getRotation(), 0f);
+        RectF[] rotated = nativeBanner(AdNativeType.SQUARE_ROTATION, 700, 360, 30, 12);
+        assertRect(new RectF(12, 30, 372, 730), rotated[0]);
+        assertRect(new RectF(17, 170, 367, 590), rotated[1]);
     }
 
     private void showsAndRewards(BaseAdNetwork network) {
