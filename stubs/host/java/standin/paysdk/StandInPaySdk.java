@@ -2,7 +2,8 @@
  * Stand-in for the carrier payment SDK that BdSDKHelper loads by the name in the SDKImplName
  * meta-data; that SDK and its billing service are not rebuilt here. Its init reports ok through
  * BdSDKHelper.onSetInitOk; a pay is answered unpaid (onPayResult with code 1), unless a test's own
- * call to succeedNextPay asks for one paid pay (code 0); it has no exit dialog.
+ * call to succeedNextPay asks for one paid pay (code 0); the recovery query finds nothing paid (code 1);
+ * it has no exit dialog.
  */
 package standin.paysdk;
 
@@ -39,7 +40,7 @@ public class StandInPaySdk extends BdSDKBase {
 
     @Override
     public void onDoInitQuery() {
-        m_callback.onPayRecoveryResult(PAY_OK, "");
+        m_callback.onPayRecoveryResult(PAY_UNPAID, "");
     }
 
     @Override

@@ -41,6 +41,8 @@ public class GameServer {
     public static final int CODE_KEY_USED = 302;
     public static final int CODE_NOT_ENOUGH = 401;
     public static final int CODE_NOT_FOUND = 404;
+    /** The diamond product, whose bag entry also gives the balance in cents. */
+    static final int DIAMOND_ID = 100;
 
     /** A signed-in account and what it holds. */
     static class Account {
@@ -255,7 +257,13 @@ public class GameServer {
     private JsonElement bag(Account account) throws Refused {
         JsonArray products = new JsonArray();
         for (Map.Entry<Integer, Integer> held : account.bag.entrySet()) {
-            products.add(product(held.getKey(), held.getValue()));
+            JsonObject product = product(held.getKey(), held.getValue());
+            if (held.getKey() == DIAMOND_ID) {
+                // The count has countDecimal decimals; a hundred cents make one.
+                int decimals = product.get("countDecimal").getAsInt();
+                product.addProperty("diamondCent", (int) (held.getValue() * 100 / Math.pow(10, decimals)));
+            }
+            products.add(product);
         }
         JsonObject bag = new JsonObject();
         bag.add("products", products);

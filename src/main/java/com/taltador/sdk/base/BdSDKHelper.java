@@ -79,23 +79,33 @@ public class BdSDKHelper {
 	}
 	
 	public static void onPause() {
-		
+		if(null != m_BdSDK) {
+			m_BdSDK.onPause();
+		}
 	}
 
 	public static void onResume() {
-	
+		if(null != m_BdSDK) {
+			m_BdSDK.onResume();
+		}
 	}
 	
 	public static void onStop() {
-		
+		if(null != m_BdSDK) {
+			m_BdSDK.onStop();
+		}
 	}
 
 	public static void onDestroy() {
-		
+		if(null != m_BdSDK) {
+			m_BdSDK.onDestroy();
+		}
 	}
 	
 	public static void onRestart() {
-		
+		if(null != m_BdSDK) {
+			m_BdSDK.onRestart();
+		}
 	}
 	
 	public static boolean loadGameInfo(Context context) {

@@ -41,6 +41,17 @@ public class BdSDKHelperTest {
         public void onPayFailed() { heard.add("payFailed"); }
     }
 
+    /** A payment SDK of the test's own that records the lifecycle calls it gets. */
+    public static class LifecycleSdk extends StandInPaySdk {
+        static final List<String> calls = new ArrayList<>();
+
+        @Override public void onPause() { calls.add("pause"); }
+        @Override public void onResume() { calls.add("resume"); }
+        @Override public void onStop() { calls.add("stop"); }
+        @Override public void onRestart() { calls.add("restart"); }
+        @Override public void onDestroy() { calls.add("destroy"); }
+    }
+
     private final Callback callback = new Callback();
 
     @Before
@@ -54,11 +65,11 @@ public class BdSDKHelperTest {
     }
 
     /** The game's Activity, whose manifest entry carries the SDK's meta-data. */
-    private Activity gameActivity(boolean withSdk, boolean testOperator) {
+    private Activity gameActivity(Class<?> sdk, boolean testOperator) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle metaData = new Bundle();
-        if (withSdk) {
-            metaData.putString("SDKImplName", StandInPaySdk.class.getName());
+        if (sdk != null) {
+            metaData.putString("SDKImplName", sdk.getName());
         }
         metaData.putString("SDK_APP_ID.NORMAL", "\"id-normal\"");
         metaData.putString("SDK_APP_KEY.NORMAL", "\"key-normal\"");
@@ -83,7 +94,7 @@ public class BdSDKHelperTest {
 
     @Test
     public void initLoadsTheNamedSdkWithTheNormalIdAndStartsAnalytics() {
-        Activity activity = gameActivity(true, false);
+        Activity activity = gameActivity(StandInPaySdk.class, false);
         simOperator(activity, "46001");
 
         BdSDKHelper.onInit(activity, callback, new BdSDKMsgHandler(activity));
@@ -98,7 +109,7 @@ public class BdSDKHelperTest {
 
     @Test
     public void testOperatorTakesTheCarriersOwnIdAndKey() {
-        Activity activity = gameActivity(true, true);
+        Activity activity = gameActivity(StandInPaySdk.class, true);
         simOperator(activity, "46001");
 
         BdSDKHelper.onInit(activity, callback, new BdSDKMsgHandler(activity));
@@ -109,7 +120,7 @@ public class BdSDKHelperTest {
 
     @Test
     public void withoutSdkImplNameNoSdkIsLoaded() {
-        Activity activity = gameActivity(false, false);
+        Activity activity = gameActivity(null, false);
 
         BdSDKHelper.onInit(activity, callback, new BdSDKMsgHandler(activity));
         BdSDKHelper.SDK_DoPay("coins-10", 0);
@@ -123,7 +134,7 @@ public class BdSDKHelperTest {
 
     @Test
     public void sdkCallsReachTheLoadedSdk() {
-        Activity activity = gameActivity(true, false);
+        Activity activity = gameActivity(StandInPaySdk.class, false);
         BdSDKHelper.onInit(activity, callback, new BdSDKMsgHandler(activity));
 
         BdSDKHelper.SDK_DoPay("coins-10", 3);
@@ -131,11 +142,25 @@ public class BdSDKHelperTest {
         BdSDKHelper.SDK_DoPay("coins-20", 3);
         BdSDKHelper.SDK_DoInitQuery();
 
-        assertEquals(List.of("pay 1 coins-10", "pay 0 coins-20", "recovery 0"), callback.heard);
+        assertEquals(List.of("pay 1 coins-10", "pay 0 coins-20", "recovery 1"), callback.heard);
         assertEquals("StandInPay", BdSDKHelper.SDK_GetIapName());
         assertFalse(BdSDKHelper.SDK_ShowExit(0));
         assertFalse(BdSDKHelper.SDK_CanShowExit());
         assertFalse(BdSDKHelper.onActivityResult(1, Activity.RESULT_OK, null));
+    }
+
+    @Test
+    public void lifecycleCallsReachTheLoadedSdk() {
+        Activity activity = gameActivity(LifecycleSdk.class, false);
+        BdSDKHelper.onInit(activity, callback, new BdSDKMsgHandler(activity));
+
+        BdSDKHelper.onPause();
+        BdSDKHelper.onStop();
+        BdSDKHelper.onRestart();
+        BdSDKHelper.onResume();
+        BdSDKHelper.onDestroy();
+
+        assertEquals(List.of("pause", "stop", "restart", "resume", "destroy"), LifecycleSdk.calls);
     }
 
     @Test
@@ -147,7 +172,7 @@ public class BdSDKHelperTest {
         assertEquals(CARRIOR_TYPE.NONE, BdSDKHelper.getOperatorByMnc("carrier"));
         assertEquals(CARRIOR_TYPE.NONE, BdSDKHelper.getOperatorByMnc(""));
 
-        Activity activity = gameActivity(true, false);
+        Activity activity = gameActivity(StandInPaySdk.class, false);
         BdSDKHelper.onInit(activity, callback, new BdSDKMsgHandler(activity));
         assertEquals(CARRIOR_TYPE.NONE, BdSDKHelper.getOperatorCode());
         simOperator(activity, "46003");
@@ -156,7 +181,7 @@ public class BdSDKHelperTest {
 
     @Test
     public void toastTextIsShownThroughTheMessageHandler() {
-        Activity activity = gameActivity(true, false);
+        Activity activity = gameActivity(StandInPaySdk.class, false);
         BdSDKHelper.onInit(activity, callback, new BdSDKMsgHandler(activity));
 
         BdSDKHelper.showToastText("pay finished");

@@ -149,7 +149,7 @@ public class PayTest {
                     }
                 });
         MainLooper.idleUntil(() -> cents[0] != null);
-        assertEquals(Integer.valueOf(10), cents[0]);
+        assertEquals(Integer.valueOf(9000), cents[0]);
     }
 
     @Test
