@@ -220,6 +220,15 @@ public class KORequestWorkerTest {
         return run(new KORequestWorker<>(policy, expiry), request, Item.class, KORequestWorker.REQ_METHOD_POST);
     }
 
+    /** Points the cache at a folder of its own and saves one answer there. */
+    private File cachedOnce(String folder, int policy, long expiry) throws Exception {
+        File dir = new File(app.getCacheDir(), folder);
+        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
+        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"old\"}}");
+        cachedRun(policy, expiry);
+        return dir;
+    }
+
     @Test
     public void byDateCacheServesTheSavedAnswerWithoutTheNetwork() throws Exception {
         NetRequestCacheManager.configSaveDirPath(app, new File(app.getCacheDir(), "by-date").getPath());
@@ -235,10 +244,7 @@ public class KORequestWorkerTest {
 
     @Test
     public void unreadableCacheEntryIsFetchedAgain() throws Exception {
-        File dir = new File(app.getCacheDir(), "damaged");
-        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
-        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"map\"}}");
-        cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0);
+        File dir = cachedOnce("damaged", NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0);
         for (File cached : dir.listFiles()) {
             Files.writeString(cached.toPath(), "damaged");
         }
@@ -270,10 +276,7 @@ public class KORequestWorkerTest {
 
     @Test
     public void byTimeCacheIsFetchedAgainOnceExpired() throws Exception {
-        File dir = new File(app.getCacheDir(), "by-time");
-        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
-        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"old\"}}");
-        cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
+        File dir = cachedOnce("by-time", NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
         assertEquals(List.of("cached", "end"), cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000).events);
         assertEquals(1, hits.get());
 
@@ -288,10 +291,7 @@ public class KORequestWorkerTest {
 
     @Test
     public void cleanDeletesTheCachedAnswers() throws Exception {
-        File dir = new File(app.getCacheDir(), "to-clean");
-        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
-        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"map\"}}");
-        cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0);
+        File dir = cachedOnce("to-clean", NetRequestCacheManager.CACHE_POLICY_BY_DATE, 0);
 
         NetRequestCacheManager.clean();
 
@@ -302,10 +302,7 @@ public class KORequestWorkerTest {
 
     @Test
     public void staleCacheWithoutNetworkFinishesTheWorker() throws Exception {
-        File dir = new File(app.getCacheDir(), "stale");
-        NetRequestCacheManager.configSaveDirPath(app, dir.getPath());
-        answerBody = encryptedAnswer("{\"status\":0,\"data\":{\"name\":\"old\"}}");
-        cachedRun(NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
+        File dir = cachedOnce("stale", NetRequestCacheManager.CACHE_POLICY_BY_TIME, 60_000);
         ageCache(dir);
         disconnect();
 
