@@ -372,8 +372,10 @@ public class CalviLioCurrency {
       pContext.registerReceiver(receiver, new IntentFilter("com.calvilio.currency.pay.result"));
       if (!"BaiduPlugin".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)
             && pChargeOrder.payType != 4) {
+         // The channel of this payment only; the launcher's channel stays for the later ones.
+         String channel = CalviLioConfig.argsFromKO.koChannel;
          if (pChargeOrder.payType == 7) {
-            CalviLioConfig.argsFromKO.koChannel = "Plugin_189store";
+            channel = "Plugin_189store";
          } else if ("Domy".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)
                || "hiveview".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)) {
             pChargeOrder.payType = 10;
@@ -381,13 +383,13 @@ public class CalviLioCurrency {
          }
          try {
             // 第一次唤起支付
-            startOriginPayActivity(pContext, pChargeOrder, CalviLioConfig.argsFromKO.koChannel);
+            startOriginPayActivity(pContext, pChargeOrder, channel);
          } catch (Exception pE) {
             pE.printStackTrace();
             logger.ee("startPayActivity(origin) error : %s", pE.getMessage());
             try {
                // 第二次唤起支付
-               startArenaPayActivity(pContext, pChargeOrder, CalviLioConfig.argsFromKO.koChannel);
+               startArenaPayActivity(pContext, pChargeOrder, channel);
             } catch (Exception pE2) {
                logger.ee("startPayActivity(Arena) error : %s", pE2.getMessage());
                // 第三次，未找到支付服务
@@ -422,8 +424,9 @@ public class CalviLioCurrency {
       logger.d("startPayActivity pChargeOrder:" + pChargeOrder.toJson());
       intent.putExtra("ChargeOrder", pChargeOrder.toJson());
 
-      intent = resolvePayIntent(context, pChannel, intent);
+      // The extras go on the pay intent before resolvePayIntent may wrap it in a chooser.
       putCommonExtras(intent);
+      intent = resolvePayIntent(context, pChannel, intent);
       logger.d("startPayActivity intent:" + intent.toString());
       logger.d("startPayActivity pChannel:" + pChannel);
       context.startActivity(intent);

@@ -565,6 +565,7 @@ public class AccountManager {
         public void onRequestCancelled() {
             super.onRequestCancelled();
             log.d("onRequestCancelled onRequestCancelled");
+            onLoginFailed(2, "LOGIN CANCELLED");
         }
     }
 
@@ -619,6 +620,7 @@ public class AccountManager {
         public void onRequestCancelled() {
             super.onRequestCancelled();
             log.d("GuestRegisterCallback onRequestCancelled");
+            onLoginFailed(2, "LOGIN CANCELLED");
         }
     }
 
@@ -667,6 +669,7 @@ public class AccountManager {
         public void onRequestCancelled() {
             super.onRequestCancelled();
             log.d("LoginCallback onRequestCancelled");
+            onLoginFailed(2, "LOGIN CANCELLED");
         }
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.calvilio.currency.sdk.CalviLioCurrency;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -188,6 +192,32 @@ public class PayTest {
         assertEquals(600, result.amount);
         assertEquals(paid.userID, result.userID);
         assertEquals(GameSession.GAME_ID, result.gameID);
+    }
+
+    @Test
+    public void aChannelsOwnPayAppGetsTheCommonExtrasAndTheLaunchersChannelStays() {
+        ComponentName channelPay = new ComponentName("pay.channel", "pay.channel.PayActivity");
+        IntentFilter filter = new IntentFilter("com.calvilio.currency.pay");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("Default");
+        shadowOf(game.activity.getPackageManager()).addActivityIfNotPresent(channelPay);
+        shadowOf(game.activity.getPackageManager()).addIntentFilterForActivity(channelPay, filter);
+        game.login();
+        ProxyChargeOrder storeOrder = chargeOrder();
+        storeOrder.payType = 7;
+        Engine.pay().pay(storeOrder);
+        shadowOf(Looper.getMainLooper()).idle();
+        PayApp.answer();
+        call("onPayFailed");
+
+        Engine.pay().pay(chargeOrder());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent payIntent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Default://Default", payIntent.getDataString());
+        assertEquals("pay.channel", payIntent.getPackage());
+        assertEquals(GameSession.GAME_ID, payIntent.getIntExtra("PID", 0));
+        assertEquals("Default", payIntent.getStringExtra("Channel"));
     }
 
     @Test
