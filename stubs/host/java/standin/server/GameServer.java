@@ -1,28 +1,42 @@
 /*
  * Stand-in for the game's servers behind com.calvilio.http.Api (sign-in, open/lobby, currency,
- * products, billing), which are not rebuilt here. One call starts it on a free port of 127.0.0.1
- * and points the JVM's http proxy at it, so the code's fixed host names reach it; it routes each
- * request by its path. It answers in the envelope the request workers read ("status" 0 for
- * success, "msg", "code", "data"), URL-encoded as the workers decode it, keeps its state in memory
- * and computes each answer from the requests. Its catalogue, CD keys and districts are seed.json
- * beside it. The billing service answers every order unpaid.
+ * products, billing), which are not rebuilt here. One call starts it on free ports of 127.0.0.1
+ * and points the JVM's http and https proxies at it, so the code's fixed host names reach it; it
+ * routes each request by its path. The https hosts (Api.Host) get a certificate made for them on
+ * the first start, which the JVM's https connections are told to trust. It answers in the
+ * envelope the request workers read ("status" 0 for success, "msg", "code", "data"), URL-encoded
+ * as the workers decode it, keeps its state in memory and computes each answer from the requests.
+ * Its catalogue, CD keys and districts are seed.json beside it. The billing service answers every
+ * order unpaid.
  */
 package standin.server;
 
+import com.calvilio.http.Api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,6 +47,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class GameServer {
 
@@ -71,7 +90,13 @@ public class GameServer {
         }
     }
 
+    private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
+    private static SSLContext tls;
+
     private final HttpServer server;
+    private final HttpsServer httpsServer;
+    /** The https proxy: it answers each CONNECT and passes the bytes on to httpsServer. */
+    private final ServerSocket tunnel;
     private final JsonObject seed;
     private final Map<Integer, Account> accounts = new HashMap<>();
     private final Map<String, Integer> usedKeys = new HashMap<>();
@@ -87,20 +112,117 @@ public class GameServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+        tunnel = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
     }
 
-    /** Starts a server with fresh state and routes the JVM's http traffic to it. */
+    /** Starts a server with fresh state and routes the JVM's http and https traffic to it. */
     public static GameServer start() throws IOException {
         GameServer gameServer = new GameServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(gameServer.server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(gameServer.tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         return gameServer;
     }
 
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop(0);
+        httpsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** A key and certificate for the https hosts, made once with the JDK's keytool, and trust in it. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls != null) {
+            return tls;
+        }
+        File store = File.createTempFile("gameserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        String names = "dns:" + URI.create(Api.Host.user).getHost() + ",dns:" + URI.create(Api.Host.open).getHost()
+                + ",dns:" + URI.create(Api.Host.pay).getHost() + ",dns:" + URI.create(Api.Host.product).getHost();
+        try {
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "server", "-keyalg", "EC", "-validity", "3650", "-dname", "CN=game server stand-in",
+                    "-ext", "SAN=" + names, "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", new String(KEY_PASSWORD), "-keypass", new String(KEY_PASSWORD))
+                    .redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed: " + output);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, KEY_PASSWORD);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_PASSWORD);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            tls = context;
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> relay(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the CONNECT request up to its blank line, answers it, then copies bytes both ways. */
+    private void relay(Socket client) {
+        try (Socket clientSocket = client;
+             Socket target = new Socket("127.0.0.1", httpsServer.getAddress().getPort())) {
+            InputStream in = clientSocket.getInputStream();
+            for (int matched = 0; matched < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+            }
+            clientSocket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread upstream = daemon(() -> {
+                try {
+                    in.transferTo(target.getOutputStream());
+                    target.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            target.getInputStream().transferTo(clientSocket.getOutputStream());
+            upstream.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static Thread daemon(Runnable work) {
+        Thread thread = new Thread(work, "GameServer");
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /** Each request's method, host and path, in the order they came. */
@@ -110,7 +232,7 @@ public class GameServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getHost() + path);
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + path);
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         JsonObject answer = new JsonObject();

@@ -51,10 +51,10 @@ public class Api {
      */
     public static class Host {
 
-        public static final String user = "http://user.example";
-        public static final String open =   "http://open.example";
-        public static final String pay =    "http://pay.example";
-        public static final String product ="http://product.example";
+        public static final String user = "https://user.example";
+        public static final String open =   "https://open.example";
+        public static final String pay =    "https://pay.example";
+        public static final String product ="https://product.example";
 
 
     }

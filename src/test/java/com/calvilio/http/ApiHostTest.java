@@ -2,6 +2,7 @@ package com.calvilio.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import org.android.util.common.Config;
 import org.junit.After;
@@ -34,6 +35,14 @@ public class ApiHostTest {
         Config.setDebugFLag(9);
         assertEquals(Config.FLAG_DEBUG_ALPHA, Config.getDebugFLag());
         assertEquals(Api.Host_Debug_inner.user, Api.getHost(Api.HOSTID_USER));
+    }
+
+    @Test
+    public void releaseHostsAreReachedOverHttps() {
+        Config.setDebugFLag(Config.FLAG_DEBUG_RELEASE);
+        for (int hostId = Api.HOSTID_USER; hostId <= Api.HOSTID_PRODUCT; hostId++) {
+            assertTrue(Api.getHost(hostId), Api.getHost(hostId).startsWith("https://"));
+        }
     }
 
     @Test
