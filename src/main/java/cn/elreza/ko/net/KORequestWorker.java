@@ -164,6 +164,10 @@ public class KORequestWorker<RESULT> {
    * The method mRequest was sent with, which the 400 retry sends it with again.
    */
   private int mMethod;
+  /**
+   * The request the 400 retry sent, so a second 400 for it is reported instead of retried again.
+   */
+  private KORequest mRetriedRequest;
   public boolean isResponseEncrypted = true;
   public boolean isResponseNeedDecoded = true; //判断Response是否需要URLDecodeResponse，默认为true
   private WeakReference<Context> mContextRef;
@@ -206,6 +210,8 @@ public class KORequestWorker<RESULT> {
           mResponseCallback.onRequestError(RESP_DECODE_ERROR, e.getMessage());
           mResponseCallback.afterResponseEnd();
           mResponseCallback = null;
+          isFinished = true;
+          detachFromActivity();
           return;
         }
       }
@@ -251,10 +257,12 @@ public class KORequestWorker<RESULT> {
         code = REQ_TIME_OUT;
       } else if (pError instanceof UnknownHostException || CAN_T_RESOLVE_HOST.equals(pErrMsg)) {
         code = HOST_ERROR;
-      } else if (pError instanceof HttpResponseException && ((HttpResponseException)pError).getStatusCode() == RESP_STATUS_CODE_400 && mContextRef.get() != null) {
+      } else if (pError instanceof HttpResponseException && ((HttpResponseException)pError).getStatusCode() == RESP_STATUS_CODE_400 && mContextRef.get() != null
+              && mRequest != mRetriedRequest) {
         LOG.w("Encouter 400 error, retry 200 ms later.");
         // Returns before isFinished is set, so the worker stays running and attached across the
-        // retry.
+        // retry. The retry is sent once; a 400 for it ends the request below.
+        mRetriedRequest = mOriginalRequest;
         doRequestDelay(mContextRef.get(), mOriginalRequest, mResultClazz, mResponseCallback, 200, mMethod);
         return;
       }
@@ -544,9 +552,9 @@ public class KORequestWorker<RESULT> {
         mResponseCallback.onRequestError(NO_NETWORK, "No network connected.");
         mResponseCallback.afterResponseEnd();
         mResponseCallback = null;
-        detachFromActivity();
       }
       isFinished = true;
+      detachFromActivity();
     }
   }
 

@@ -186,7 +186,7 @@ public class KORequestWorkerTest {
     }
 
     @Test
-    public void badRequestIsSentAgainWithItsMethodAndFullUrl() throws Exception {
+    public void badRequestIsSentAgainOnceWithItsMethodAndFullUrl() throws Exception {
         badRequests = 1;
         answerBody = "{\"status\":0,\"data\":{\"name\":\"retried\"}}";
         KORequest request = new KORequest(base + "/api/item.do", false);
@@ -198,6 +198,12 @@ public class KORequestWorkerTest {
         assertEquals(List.of("GET", "GET"), methods);
         assertEquals("9", formValue(lastQuery, "itemId"));
         assertEquals("retried", recorder.result.data.name);
+
+        badRequests = 2;
+        Recorder<Item> refused = run(new KORequestWorker<>(false), new KORequest(base, "api", "item.do"), Item.class,
+                KORequestWorker.REQ_METHOD_POST);
+        assertEquals(List.of("GET", "GET", "POST", "POST"), methods);
+        assertEquals(List.of("error", "end"), refused.events.subList(refused.events.size() - 2, refused.events.size()));
     }
 
     @Test
