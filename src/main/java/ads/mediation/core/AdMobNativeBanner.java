@@ -199,9 +199,11 @@ public class AdMobNativeBanner extends RelativeLayout {
                 this.timer.cancel();
                 timer = null;
             }
-            this.timer = new Timer();
+            final Timer pollTimer = new Timer();
+            this.timer = pollTimer;
             // Polls every millisecond off the UI thread until the view has a width, then fits on
-            // the UI thread and stops.
+            // the UI thread and stops. The task stops its own timer; the field is only changed on
+            // the UI thread, and only while it still holds that timer.
             this.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -210,10 +212,12 @@ public class AdMobNativeBanner extends RelativeLayout {
                             @Override
                             public void run() {
                                 fitAdView(adWidth, adHeight, translationX, translationY);
+                                if (timer == pollTimer) {
+                                    timer = null;
+                                }
                             }
                         });
-                        timer.cancel();
-                        timer = null;
+                        pollTimer.cancel();
                     }
                 }
             }, 0, 1);

@@ -55,6 +55,9 @@ public class BannerWaterfall extends RelativeLayout {
                     if (banners.get(index).isLoaded()) {
                         loading = false;
                         showReadyBanner();
+                        if (listener != null) {
+                            listener.onAdLoaded();
+                        }
                     } else {
                         banners.get(index).load();
                     }

@@ -47,9 +47,11 @@ public class InterstitialWaterfall {
                     // A later unit that already holds an ad ends the chain without loading.
                     if (interstitials.get(index).isLoaded()) {
                         loading = false;
-                        // Here the outer listener is not told about a load, unlike the success
-                        // path.
+                        // The outer listener is told of the ready ad, as on the success path.
                         selectLoadedIndex();
+                        if (listener != null) {
+                            listener.onAdLoaded();
+                        }
                     } else {
                         interstitials.get(index).load();
                     }

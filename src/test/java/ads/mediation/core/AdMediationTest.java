@@ -113,7 +113,7 @@ public class AdMediationTest {
         waterfall.load();
         idle();
 
-        assertEquals(List.of("loaded"), heard.events);
+        assertEquals(List.of("loaded", "loaded"), heard.events);
         assertTrue(waterfall.hasLoaded());
         assertEquals(2, waterfall.getActiveIndex());
     }

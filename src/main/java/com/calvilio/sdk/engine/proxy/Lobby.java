@@ -45,10 +45,10 @@ public class Lobby {
 
 							}
 
-							// A failure is dropped and native code gets no ping callback at all.
+							// A failure reaches native code as an empty district list.
 							@Override
 							public void onFail(int errorCode, String msg) {
-
+								handlePingResult(null, new ProxyDistrict[0]);
 							}
 
 							public void handlePingResult(
