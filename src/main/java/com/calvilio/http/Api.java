@@ -97,7 +97,7 @@ public class Api {
         if (pHostID < HOSTID_USER || pHostID > HOSTID_PRODUCT) {    // Throw Exception when default
             throw new RuntimeException("Unknown Host! hostID is out of host range");
         }
-        if (Config.getDebugFLag() == 2) {
+        if (Config.getDebugFLag() == Config.FLAG_DEBUG_ALPHA) {
             switch (pHostID) {
                 case HOSTID_USER:
                     host = Host_Debug_inner.user;
@@ -113,7 +113,7 @@ public class Api {
                     host = Host_Debug_inner.product;
                     break;
             }
-        } else if (Config.getDebugFLag() == 3) {
+        } else if (Config.getDebugFLag() == Config.FLAG_DEBUG_ALPHA2) {
             switch (pHostID) {
                 case HOSTID_USER:
                     host = Host_Debug_inner2.user;
@@ -129,7 +129,7 @@ public class Api {
                     host = Host_Debug_inner2.product;
                     break;
             }
-        } else if (Config.getDebugFLag() == 1) {
+        } else if (Config.getDebugFLag() == Config.FLAG_DEBUG_BETA) {
             switch (pHostID) {
                 case HOSTID_USER:
                     host = Host_Debug.user;

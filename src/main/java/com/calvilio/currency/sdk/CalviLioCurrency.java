@@ -23,6 +23,8 @@ import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.ExchangeOrder;
 import com.calvilio.currency.sdk.bean.OrderResult;
 import com.calvilio.currency.sdk.bean.Product;
+import com.calvilio.currency.sdk.misc.PayType;
+import com.calvilio.http.Api;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.http.CalviLioRequest;
 import com.calvilio.http.CalviLioRequestWorker;
@@ -52,7 +54,7 @@ public class CalviLioCurrency {
 
    public CalviLioRequestWorker<?> useCDKey(Context pContext, int pUserID, String Token, int pGameID, String pKeyCode, final CalviLioCallback<Bag> pCallback) {
       if (pCallback == null) throw new NullPointerException("pCallback is null");
-      CalviLioRequest arg = new CalviLioRequest(3, 4, "keyPay.do");
+      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "keyPay.do");
       arg.put("userID", pUserID);
       arg.put("token", Token);// 用户token
       arg.put("keyCode", String.valueOf(pKeyCode));
@@ -79,7 +81,7 @@ public class CalviLioCurrency {
 
    public CalviLioRequestWorker<?> getMyCDKey(Context pContext, int pUserID, String Token, final CalviLioCallback<ArrayList<CDKey>> pCallback) {
       if (pCallback == null) throw new NullPointerException("pCallback is null");
-      CalviLioRequest arg = new CalviLioRequest(3, 4, "getKeyStatus.do");
+      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "getKeyStatus.do");
       arg.put("userID", String.valueOf(pUserID));
       arg.put("token", Token);// 用户token
       CalviLioRequestWorker<CDKey[]> worker = new CalviLioRequestWorker<>();
@@ -113,7 +115,7 @@ public class CalviLioCurrency {
       if (pCallback == null) {
          throw new NullPointerException("pCallback is null");
       }
-      CalviLioRequest arg = new CalviLioRequest(3, 4, "getMyPacket.do");
+      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "getMyPacket.do");
       arg.put("userID", pUserID);
       arg.put("token", Token);// 用户token
       arg.put("gameID", pGameID);
@@ -151,7 +153,7 @@ public class CalviLioCurrency {
 
 
       String data = new Gson().toJson(pProducts);
-      CalviLioRequest arg = new CalviLioRequest(3, 4, "spend.do");
+      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "spend.do");
       arg.put("userID", String.valueOf(pUserID));
       arg.put("token", Token);// 用户token
       arg.put("gameID", pGameID);
@@ -187,7 +189,7 @@ public class CalviLioCurrency {
       if (pCallback == null) {
          throw new NullPointerException("pCallback is null");
       }
-      CalviLioRequest arg = new CalviLioRequest(4, 4, "getProductInfo.do");
+      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PRODUCT, Api.VERSION_4, "getProductInfo.do");
       arg.put("userID", pUserID);
       arg.put("token", Token);// 用户token
       arg.put("productID", productID);
@@ -220,7 +222,7 @@ public class CalviLioCurrency {
          throw new NullPointerException("pCallback is null");
       }
       String data = new Gson().toJson(pExchangeOrder);
-      CalviLioRequest arg = new CalviLioRequest(3, 4, "exchange.do");
+      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "exchange.do");
       arg.put("userID", pUserID);
       arg.put("token", Token);// 用户token
       arg.put("data", data);
@@ -300,7 +302,7 @@ public class CalviLioCurrency {
     */
    public CalviLioRequestWorker<?> checkOrder(Context pContext, int pUserID, String Token, int gameID, String pOrderID, final CalviLioCallback<OrderResult> pCallback) {
       if (pCallback == null) throw new NullPointerException("pCallback is null");
-      CalviLioRequest arg = new CalviLioRequest(3, 3, "clientCheckOrder.do");
+      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_3, "clientCheckOrder.do");
       arg.put("userID", pUserID);
       arg.put("token", Token);// 用户token
       arg.put("orderID", pOrderID);
@@ -371,14 +373,14 @@ public class CalviLioCurrency {
       }, 10 * 1000);
       pContext.registerReceiver(receiver, new IntentFilter("com.calvilio.currency.pay.result"));
       if (!"BaiduPlugin".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)
-            && pChargeOrder.payType != 4) {
+            && pChargeOrder.payType != PayType.PAY_TYPE_BAIDU_ASSIST) {
          // The channel of this payment only; the launcher's channel stays for the later ones.
          String channel = CalviLioConfig.argsFromKO.koChannel;
-         if (pChargeOrder.payType == 7) {
+         if (pChargeOrder.payType == PayType.PAY_TYPE_TIANYI) {
             channel = "Plugin_189store";
          } else if ("Domy".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)
                || "hiveview".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)) {
-            pChargeOrder.payType = 10;
+            pChargeOrder.payType = PayType.PAY_TYPE_DOMY;
             pChargeOrder.excludePayTypes = "all";
          }
          try {

@@ -64,10 +64,10 @@ public class CalviLioConfig extends Config {
         // WARN when off.
         debug = pDebug;
         if (debug) {
-            setDebugFLag(1);
+            setDebugFLag(FLAG_DEBUG_BETA);
             Logger.setGlobalLogLevel(LogLevel.LOG_LEVEL_DEBUG);
         } else {
-            setDebugFLag(0);
+            setDebugFLag(FLAG_DEBUG_RELEASE);
             Logger.setGlobalLogLevel(LogLevel.LOG_LEVEL_WARN);
         }
     }

@@ -109,7 +109,7 @@ public final class CalviLioUserCenter {
 			FileSystemBasicUtils.config(contract.pid, contract.koChannel);
 
 			NetWorkManager.getInstance().init(pContext);
-			AccountManager.getInstance().init(pContext, Api.getHost(1),
+			AccountManager.getInstance().init(pContext, Api.getHost(Api.HOSTID_USER),
 					contract.accountType, contract.koChannel, contract.pid);
 			KORequest.config(pGameID, AppBasicUtils.getVersionCode(pContext),
 					AppBasicUtils.getVersionName(pContext),
@@ -202,7 +202,7 @@ public final class CalviLioUserCenter {
 
 		// The user ids are joined as "1,2,3". A null array or a null element would fail in
 		// TextUtils.join.
-		CalviLioRequest request = new CalviLioRequest(2, 3,
+		CalviLioRequest request = new CalviLioRequest(Api.HOSTID_OPEN, Api.VERSION_3,
 				"getlobbyuserinfo.do");
 		request.put("userid", String.valueOf(AccountManager.getInstance()
 				.getUserId()));
@@ -246,7 +246,7 @@ public final class CalviLioUserCenter {
 		if (pCallback == null)
 			throw new NullPointerException("pCallback is null");
 
-		CalviLioRequest request = new CalviLioRequest(2, 3,
+		CalviLioRequest request = new CalviLioRequest(Api.HOSTID_OPEN, Api.VERSION_3,
 				"getbattledetail.do");
 		// The credentials go on the query string. gameid and userids use put, even though the
 		// request is sent with doGetRequest.

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.misc.VSBuildConfig;
+import cn.elreza.ko.net.KORequestWorker;
 import cn.elreza.ko.net.NetWorkManager;
 import cn.elreza.ko.net.Response;
 import cn.elreza.ko.net.type.KOInteger;
@@ -16,6 +17,7 @@ import cn.elreza.ko.util.FileSystemBasicUtils;
 import cn.elreza.ko.util.SharedPreferenceUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.calvilio.http.Api;
 import com.calvilio.http.CalviLioRequest;
 import com.calvilio.http.CalviLioRequestWorker;
 import com.calvilio.http.SimpleRequestCallback;
@@ -87,7 +89,7 @@ public class AccountManager {
         udid = DeviceBasicUtils.getUDID(this.context);
         deviceId = DeviceBasicUtils.getDeviceId(this.context);
 
-        guestAccount = getAccount(0);
+        guestAccount = getAccount(UserInfoEntry.TYPE_GUEST);
         currentAccount = new AccountInfo();
         updateLoginedUserInfo((UserInfoEntry) null);
     }
@@ -95,12 +97,12 @@ public class AccountManager {
     private AccountInfo loadLocalAccount() {
         AccountInfo localAccount = null;
         if (Config.debug) {
-            localAccount = readAccountFromSdcard("/KOGameBox/.SystemV2/debug/", getDefaultAccountFileName(0));
+            localAccount = readAccountFromSdcard("/KOGameBox/.SystemV2/debug/", getDefaultAccountFileName(UserInfoEntry.TYPE_GUEST));
         } else {
-            localAccount = readAccountFromSdcard("/KOGameBox/.SystemV2/", getDefaultAccountFileName(0));
+            localAccount = readAccountFromSdcard("/KOGameBox/.SystemV2/", getDefaultAccountFileName(UserInfoEntry.TYPE_GUEST));
         }
         if (localAccount.accountId == 0) {
-            localAccount = readAccountFromPreferences(0, "", 0);
+            localAccount = readAccountFromPreferences(UserInfoEntry.TYPE_GUEST, "", 0);
         }
         if (localAccount.accountId > 0) {
             saveAccount(localAccount);
@@ -121,13 +123,13 @@ public class AccountManager {
 
     private void registerGuest(boolean _autoLogin) {
         if (NetWorkManager.getInstance().hasNetwork()) {
-            CalviLioRequest request = new CalviLioRequest(this.appId, 3, "regit.do");
+            CalviLioRequest request = new CalviLioRequest(this.appId, Api.VERSION_3, "regit.do");
             request.put("mac", udid);
             request.put("deviceid", deviceId);
             log.d("register url:" + request.getUrlWithQueryString());
             CalviLioRequestWorker<GuestRegisterEntry> worker = new CalviLioRequestWorker<GuestRegisterEntry>();
             this.loggingIn = true;
-            worker.doRequest(this.context, request, GuestRegisterEntry.class, 1, new GuestRegisterCallback(_autoLogin));
+            worker.doRequest(this.context, request, GuestRegisterEntry.class, KORequestWorker.REQ_METHOD_GET, new GuestRegisterCallback(_autoLogin));
         } else {
             onLoginFailed(201, "NetWork disconnected");
         }
@@ -171,7 +173,7 @@ public class AccountManager {
         if (NetWorkManager.getInstance().hasNetwork()) {
             this.loggingIn = true;
             this.currentAccount = targetAccount;
-            CalviLioRequest request = new CalviLioRequest(appId, 3, "login.do");
+            CalviLioRequest request = new CalviLioRequest(appId, Api.VERSION_3, "login.do");
             request.isParamRequireEncrypt = false;
             request.put("mac", udid);
             request.put("deviceid", deviceId);
@@ -179,7 +181,7 @@ public class AccountManager {
             request.put("token", targetAccount.token);
             log.d("login userid:" + targetAccount.accountId);
             CalviLioRequestWorker<TokenResponse> worker = new CalviLioRequestWorker<TokenResponse>();
-            worker.doRequest(context, request, TokenResponse.class, 1, new LoginCallback(targetAccount));
+            worker.doRequest(context, request, TokenResponse.class, KORequestWorker.REQ_METHOD_GET, new LoginCallback(targetAccount));
         } else {
             onLoginFailed(201, "NetWork disconnected");
         }
@@ -188,12 +190,12 @@ public class AccountManager {
     public void requestUserInfo(AccountInfo targetAccount) {
         if (NetWorkManager.getInstance().hasNetwork()) {
             currentAccount = targetAccount;
-            CalviLioRequest request = new CalviLioRequest(appId, 3, "getuserinfo.do");
+            CalviLioRequest request = new CalviLioRequest(appId, Api.VERSION_3, "getuserinfo.do");
             request.put("token", targetAccount.token);
             request.put("userid", String.valueOf(targetAccount.accountId));
             log.d("requestUserInfo userid:" + targetAccount.accountId);
             CalviLioRequestWorker<UserInfoEntry> worker = new CalviLioRequestWorker<UserInfoEntry>();
-            worker.doRequest(context, request, UserInfoEntry.class, 1, new UserInfoCallback(targetAccount));
+            worker.doRequest(context, request, UserInfoEntry.class, KORequestWorker.REQ_METHOD_GET, new UserInfoCallback(targetAccount));
         } else {
             onLoginFailed(201, "NetWork disconnected");
         }
@@ -242,7 +244,7 @@ public class AccountManager {
     private String getDefaultAccountFileName(int accountType) {
         String fileName = "3rd_account.a";
         switch (accountType) {
-            case 0:
+            case UserInfoEntry.TYPE_GUEST:
                 fileName = "guest_account.a";
                 break;
         }
@@ -253,13 +255,13 @@ public class AccountManager {
     private String getAccountFileName(int accountType) {
         String fileName = "qq_account.a";
         switch (accountType) {
-            case 0:
+            case UserInfoEntry.TYPE_GUEST:
                 fileName = "guest_account.a";
                 break;
-            case 1:
+            case UserInfoEntry.TYPE_WEIXIN:
                 fileName = "weixin_account.a";
                 break;
-            case 2:
+            case UserInfoEntry.TYPE_BAIDU:
                 fileName = "baidu_account.a";
                 break;
         }
@@ -270,13 +272,13 @@ public class AccountManager {
     private String getAccountPrefKey(int accountType, String channel, int pid) {
         String key = "";
         switch (accountType) {
-            case 0:
+            case UserInfoEntry.TYPE_GUEST:
                 key = Config.debug ? "guest_account_debug" : "guest_account";
                 break;
-            case 1:
+            case UserInfoEntry.TYPE_WEIXIN:
                 key = Config.debug ? "weixin_account_debug" : "weixin_account";
                 break;
-            case 2:
+            case UserInfoEntry.TYPE_BAIDU:
                 key = Config.debug ? "baidu_account_debug" : "baidu_account";
                 break;
             case 3:
@@ -295,7 +297,7 @@ public class AccountManager {
 
     private void cacheGuestAccount(AccountInfo _guestAccount) {
         guestAccount = _guestAccount;
-        guestAccount.accountType = 0;
+        guestAccount.accountType = UserInfoEntry.TYPE_GUEST;
         saveAccount(guestAccount);
     }
 
@@ -313,7 +315,7 @@ public class AccountManager {
             String accountFileName = getAccountFileName(targetAccount.accountType);
             saveAccountToSdcard(targetAccount, accountFolder, accountFileName);
 
-            if (targetAccount.accountType != 0) {
+            if (targetAccount.accountType != UserInfoEntry.TYPE_GUEST) {
                 saveAccountToSdcard(targetAccount, accountFolder, getDefaultAccountFileName(2));
             }
         }
@@ -683,7 +685,7 @@ public class AccountManager {
     public static class AccountInfo {
         public int accountId;
         public String token = "";
-        public int accountType = 0;
+        public int accountType = UserInfoEntry.TYPE_GUEST;
         public String openId = "";
 
         public AccountInfo() {
