@@ -158,12 +158,12 @@ public class AdMobNativeBanner extends RelativeLayout {
 
             // Rotating about the centre moves the corners by half the width and height difference;
             // this term moves the view back.
-            int translationC = (adWidth - adHeight) / 2;
+            int rotationOffset = (adWidth - adHeight) / 2;
 
             // After the turn, screen X comes from the bottom offset and screen Y from the left
             // offset.
-            this.setTranslationX((adWidth - viewWidth) / 2.0f + translationY - tx - translationC);
-            this.setTranslationY(translationX + (adHeight - viewHeight) / 2.0f - ty + translationC);
+            this.setTranslationX((adWidth - viewWidth) / 2.0f + translationY - tx - rotationOffset);
+            this.setTranslationY(translationX + (adHeight - viewHeight) / 2.0f - ty + rotationOffset);
 
             this.setRotation(90);
         }

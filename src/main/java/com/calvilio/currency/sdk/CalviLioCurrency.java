@@ -54,13 +54,13 @@ public class CalviLioCurrency {
 
    public CalviLioRequestWorker<?> useCDKey(Context pContext, int pUserID, String Token, int pGameID, String pKeyCode, final CalviLioCallback<Bag> pCallback) {
       if (pCallback == null) throw new NullPointerException("pCallback is null");
-      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "keyPay.do");
-      arg.put("userID", pUserID);
-      arg.put("token", Token);// 用户token
-      arg.put("keyCode", String.valueOf(pKeyCode));
-      arg.put("gameID", pGameID);
+      CalviLioRequest request = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "keyPay.do");
+      request.put("userID", pUserID);
+      request.put("token", Token);// 用户token
+      request.put("keyCode", String.valueOf(pKeyCode));
+      request.put("gameID", pGameID);
       CalviLioRequestWorker<Bag> worker = new CalviLioRequestWorker<>();
-      worker.doPostRequest(pContext, arg, Bag.class, new SimpleRequestCallback<Bag>() {
+      worker.doPostRequest(pContext, request, Bag.class, new SimpleRequestCallback<Bag>() {
          @Override
          public void onResponseSucceed(Response<Bag> response) {
             pCallback.onSuccess(response.rawJson, response.data);
@@ -81,11 +81,11 @@ public class CalviLioCurrency {
 
    public CalviLioRequestWorker<?> getMyCDKey(Context pContext, int pUserID, String Token, final CalviLioCallback<ArrayList<CDKey>> pCallback) {
       if (pCallback == null) throw new NullPointerException("pCallback is null");
-      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "getKeyStatus.do");
-      arg.put("userID", String.valueOf(pUserID));
-      arg.put("token", Token);// 用户token
+      CalviLioRequest request = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "getKeyStatus.do");
+      request.put("userID", String.valueOf(pUserID));
+      request.put("token", Token);// 用户token
       CalviLioRequestWorker<CDKey[]> worker = new CalviLioRequestWorker<>();
-      worker.doPostRequest(pContext, arg, CDKey[].class, new SimpleRequestCallback<CDKey[]>() {
+      worker.doPostRequest(pContext, request, CDKey[].class, new SimpleRequestCallback<CDKey[]>() {
          @Override
          public void onResponseSucceed(Response<CDKey[]> response) {
             ArrayList<CDKey> cdKeys = new ArrayList<>();
@@ -115,12 +115,12 @@ public class CalviLioCurrency {
       if (pCallback == null) {
          throw new NullPointerException("pCallback is null");
       }
-      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "getMyPacket.do");
-      arg.put("userID", pUserID);
-      arg.put("token", Token);// 用户token
-      arg.put("gameID", pGameID);
+      CalviLioRequest request = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "getMyPacket.do");
+      request.put("userID", pUserID);
+      request.put("token", Token);// 用户token
+      request.put("gameID", pGameID);
       CalviLioRequestWorker<Bag> worker = new CalviLioRequestWorker<>();
-      worker.doPostRequest(pContext, arg, Bag.class, new SimpleRequestCallback<Bag>() {
+      worker.doPostRequest(pContext, request, Bag.class, new SimpleRequestCallback<Bag>() {
          @Override
          public void onResponseSucceed(Response<Bag> response) {
             Bag bag = new Bag();
@@ -153,13 +153,13 @@ public class CalviLioCurrency {
 
 
       String data = new Gson().toJson(pProducts);
-      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "spend.do");
-      arg.put("userID", String.valueOf(pUserID));
-      arg.put("token", Token);// 用户token
-      arg.put("gameID", pGameID);
-      arg.put("data", data);
+      CalviLioRequest request = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "spend.do");
+      request.put("userID", String.valueOf(pUserID));
+      request.put("token", Token);// 用户token
+      request.put("gameID", pGameID);
+      request.put("data", data);
       CalviLioRequestWorker<Bag> worker = new CalviLioRequestWorker<>();
-      worker.doPostRequest(pContext, arg, Bag.class, new SimpleRequestCallback<Bag>() {
+      worker.doPostRequest(pContext, request, Bag.class, new SimpleRequestCallback<Bag>() {
          @Override
          public void onResponseSucceed(Response<Bag> response) {
             Bag bag = new Bag();
@@ -189,13 +189,13 @@ public class CalviLioCurrency {
       if (pCallback == null) {
          throw new NullPointerException("pCallback is null");
       }
-      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PRODUCT, Api.VERSION_4, "getProductInfo.do");
-      arg.put("userID", pUserID);
-      arg.put("token", Token);// 用户token
-      arg.put("productID", productID);
-      arg.put("gameID", gameID);
+      CalviLioRequest request = new CalviLioRequest(Api.HOSTID_PRODUCT, Api.VERSION_4, "getProductInfo.do");
+      request.put("userID", pUserID);
+      request.put("token", Token);// 用户token
+      request.put("productID", productID);
+      request.put("gameID", gameID);
       CalviLioRequestWorker<Product> worker = new CalviLioRequestWorker<>();
-      worker.doPostRequest(pContext, arg, Product.class, new SimpleRequestCallback<Product>() {
+      worker.doPostRequest(pContext, request, Product.class, new SimpleRequestCallback<Product>() {
          @Override
          public void onResponseSucceed(Response<Product> response) {
             pCallback.onSuccess(response.rawJson, response.data);
@@ -222,13 +222,13 @@ public class CalviLioCurrency {
          throw new NullPointerException("pCallback is null");
       }
       String data = new Gson().toJson(pExchangeOrder);
-      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "exchange.do");
-      arg.put("userID", pUserID);
-      arg.put("token", Token);// 用户token
-      arg.put("data", data);
-      arg.put("gameID", gameID);
+      CalviLioRequest request = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, "exchange.do");
+      request.put("userID", pUserID);
+      request.put("token", Token);// 用户token
+      request.put("data", data);
+      request.put("gameID", gameID);
       CalviLioRequestWorker<Bag> worker = new CalviLioRequestWorker<>();
-      worker.doPostRequest(pContext, arg, Bag.class, new SimpleRequestCallback<Bag>() {
+      worker.doPostRequest(pContext, request, Bag.class, new SimpleRequestCallback<Bag>() {
          @Override
          public void onResponseSucceed(Response<Bag> response) {
             pCallback.onSuccess(response.rawJson, response.data);
@@ -302,13 +302,13 @@ public class CalviLioCurrency {
     */
    public CalviLioRequestWorker<?> checkOrder(Context pContext, int pUserID, String Token, int gameID, String pOrderID, final CalviLioCallback<OrderResult> pCallback) {
       if (pCallback == null) throw new NullPointerException("pCallback is null");
-      CalviLioRequest arg = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_3, "clientCheckOrder.do");
-      arg.put("userID", pUserID);
-      arg.put("token", Token);// 用户token
-      arg.put("orderID", pOrderID);
-      arg.put("gameID", gameID);
+      CalviLioRequest request = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_3, "clientCheckOrder.do");
+      request.put("userID", pUserID);
+      request.put("token", Token);// 用户token
+      request.put("orderID", pOrderID);
+      request.put("gameID", gameID);
       CalviLioRequestWorker<OrderResult> worker = new CalviLioRequestWorker<>();
-      worker.doGetRequest(pContext, arg, OrderResult.class, new SimpleRequestCallback<OrderResult>() {
+      worker.doGetRequest(pContext, request, OrderResult.class, new SimpleRequestCallback<OrderResult>() {
          @Override
          public void onResponseSucceed(Response<OrderResult> response) {
             // 当 OrderResult 的 orderID 不存在时，回调按失败处理

@@ -85,29 +85,29 @@ public class CalviLioConfig extends Config {
 
     public final static void handleIntent(Context pCtx, Intent pIntent) {
         if (pIntent != null) {
-            String cjSon = pIntent.getStringExtra(CONTRACT_JSON_FROM_KO);
+            String contractJson = pIntent.getStringExtra(CONTRACT_JSON_FROM_KO);
             // The extra has priority. The cached copy is read only when the intent carries no
             // contract JSON.
-            if (!TextUtils.isEmpty(cjSon)) {
+            if (!TextUtils.isEmpty(contractJson)) {
                 hasKOIntent = true;
-                LOG.i("Get contractJson from KO:" + cjSon);
+                LOG.i("Get contractJson from KO:" + contractJson);
             } else {
                 // try to read from cache
                 if (pCtx != null)
-                    cjSon = SharedPreferenceUtils.getString(pCtx, SP_KEY_CONTRACT_JSON_FROM_KO, "");
+                    contractJson = SharedPreferenceUtils.getString(pCtx, SP_KEY_CONTRACT_JSON_FROM_KO, "");
             }
 
-            if (!TextUtils.isEmpty(cjSon)) {
+            if (!TextUtils.isEmpty(contractJson)) {
                 try {
                     // The stored and passed value is encrypted. Only the decrypted text is parsed
                     // as JSON.
-                    String json = EncryptUtils.decrypt(cjSon);
+                    String json = EncryptUtils.decrypt(contractJson);
                     LOG.d("contractJson decrypted");
                     argsFromKO = new Gson().fromJson(json, KoCpContract.class);
                     // Only a contract that came in on the intent is cached, so a cached value is
                     // never written back to itself.
                     if (hasKOIntent && pCtx!=null) {
-                        SharedPreferenceUtils.setString(pCtx, SP_KEY_CONTRACT_JSON_FROM_KO, cjSon);
+                        SharedPreferenceUtils.setString(pCtx, SP_KEY_CONTRACT_JSON_FROM_KO, contractJson);
                     }
                     // A successful parse skips the legacy extras below. If decryption or parsing
                     // fails, control falls through to them.

@@ -20,8 +20,8 @@ public abstract class BdSDKBase {
 	/**
 	 * Called by BdSDKHelper right before onInit, so these fields are already set when onInit runs.
 	 */
-	public void defualtInit(Context paramContext, String appId, String appKey, IBdSDKCallback callback, BdSDKMsgHandler msgHandler) {
-		m_Context = paramContext;
+	public void defualtInit(Context context, String appId, String appKey, IBdSDKCallback callback, BdSDKMsgHandler msgHandler) {
+		m_Context = context;
 		m_callback = callback;
 		m_bdSDKMsgHandler = msgHandler;
 		m_appId = appId;

@@ -34,13 +34,13 @@ public class BdSDKHelper {
 	private static String m_talkingDataAppId = "";
 	private static String m_talkingDataChannelId = "";
 	
-	public static void onInit(Context context, IBdSDKCallback callback, BdSDKMsgHandler hanlder) {
+	public static void onInit(Context context, IBdSDKCallback callback, BdSDKMsgHandler handler) {
 		m_Context = context;
 		m_bdSDKCallback = callback;
 		// The context must be an Activity: the cast throws otherwise, and the meta-data lookups
 		// read the Activity's component.
 		m_Activity = (Activity) m_Context;
-		m_bdSDKMsgHandler = hanlder;
+		m_bdSDKMsgHandler = handler;
 		// Each loader only runs if the previous ones succeeded
 		if (!loadGameInfo(m_Context) || !loadSDKCfg(m_Context) || loadAnalyzerSDK(m_Context)) {
 		}

@@ -7,18 +7,18 @@ import java.io.LineNumberReader;
 public class Ping {
 
 	// address: ping的地址。IP或域名
-	// countPage: ping的次数
-	// countDatePake: 每次发送的数据包大小
+	// count: ping的次数
+	// packetSize: 每次发送的数据包大小
 	// 返回值是丢包率，失败返回-1
-	public static int pingExec(String address, int countPage, int countDatePake) {
+	public static int pingExec(String address, int count, int packetSize) {
 
 		String line = null;
 		String ret = "";
 		Process p = null;
-		int deBugNum = -1;
+		int lossPercent = -1;
 
 		try {
-			String pingstr = "ping -c " + countPage + " -s " + countDatePake + " "
+			String pingstr = "ping -c " + count + " -s " + packetSize + " "
 					+ address;
 			// This runs the system ping binary. On a host without ping, or one whose ping has no
 			// -c and -s options, it returns -1 or the sentinel.
@@ -54,7 +54,7 @@ public class Ping {
 		}
 		// If no loss summary was found, the result is the -1 sentinel.
 		if (lost == null) {
-			return deBugNum;
+			return lossPercent;
 		}
 
 		int end = lost.indexOf('%');
@@ -67,15 +67,15 @@ public class Ping {
 		}
 		// start == end means no digit came before '%', so the result stays -1.
 		if (start != end && start >= 0 && end <= lost.length() - 1) {
-			deBugNum = (int) Double.parseDouble(lost.substring(start, end));
+			lossPercent = (int) Double.parseDouble(lost.substring(start, end));
 		}
 
-		return deBugNum;
+		return lossPercent;
 	}
 
 	// 返回ping一次的时间（毫秒），出错返回-1
 	public static int pingTimeExec(String ipAddress) {
-		int deBugNum = -1;
+		int timeMs = -1;
 		String line = null;
 		String ret = "";
 		Process p = null;
@@ -106,12 +106,12 @@ public class Ping {
 			if (rt[i].contains(" ms")) {
 				String pt[] = rt[i].split(" ms");
 				// ping may report fractional milliseconds, e.g. "12.3 ms"
-				deBugNum = (int) Double.parseDouble(pt[0]);
-				return deBugNum;
+				timeMs = (int) Double.parseDouble(pt[0]);
+				return timeMs;
 			}
 		}
 		// With no reply line, the result is -1.
-		return deBugNum;
+		return timeMs;
 
 	}
 }

@@ -51,7 +51,7 @@ public class AccountManager {
 
     private NetWorkChangeListener networkListener = null;
     private int loginType = -1;
-    private String appId = "";
+    private String host = "";
 
     private String channel = "Default";
     private int pid = 0;
@@ -74,14 +74,14 @@ public class AccountManager {
         return instance;
     }
 
-    public void init(Context context, String appId, int targetLoginType, String channel, int pid) {
+    public void init(Context context, String host, int targetLoginType, String channel, int pid) {
         log.dd("init: %s", targetLoginType);
         if (VSBuildConfig.isInTestMode()) {
             Toast.makeText(context, "Test Environment:" + VSBuildConfig.getTestMode(), Toast.LENGTH_LONG).show();
         }
         this.loginType = targetLoginType;
         this.context = context.getApplicationContext();
-        this.appId = appId;
+        this.host = host;
         this.channel = channel;
         this.pid = pid;
         networkListener = new NetWorkChangeListener();
@@ -112,7 +112,7 @@ public class AccountManager {
 
     public boolean isInitialized() {
         return this.context != null
-                && !TextUtils.isEmpty(this.appId)
+                && !TextUtils.isEmpty(this.host)
                 && !TextUtils.isEmpty(this.udid)
                 && !TextUtils.isEmpty(this.deviceId);
     }
@@ -123,7 +123,7 @@ public class AccountManager {
 
     private void registerGuest(boolean _autoLogin) {
         if (NetWorkManager.getInstance().hasNetwork()) {
-            CalviLioRequest request = new CalviLioRequest(this.appId, Api.VERSION_3, "regit.do");
+            CalviLioRequest request = new CalviLioRequest(this.host, Api.VERSION_3, "regit.do");
             request.put("mac", udid);
             request.put("deviceid", deviceId);
             log.d("register url:" + request.getUrlWithQueryString());
@@ -173,7 +173,7 @@ public class AccountManager {
         if (NetWorkManager.getInstance().hasNetwork()) {
             this.loggingIn = true;
             this.currentAccount = targetAccount;
-            CalviLioRequest request = new CalviLioRequest(appId, Api.VERSION_3, "login.do");
+            CalviLioRequest request = new CalviLioRequest(host, Api.VERSION_3, "login.do");
             request.isParamRequireEncrypt = false;
             request.put("mac", udid);
             request.put("deviceid", deviceId);
@@ -190,7 +190,7 @@ public class AccountManager {
     public void requestUserInfo(AccountInfo targetAccount) {
         if (NetWorkManager.getInstance().hasNetwork()) {
             currentAccount = targetAccount;
-            CalviLioRequest request = new CalviLioRequest(appId, Api.VERSION_3, "getuserinfo.do");
+            CalviLioRequest request = new CalviLioRequest(host, Api.VERSION_3, "getuserinfo.do");
             request.put("token", targetAccount.token);
             request.put("userid", String.valueOf(targetAccount.accountId));
             log.d("requestUserInfo userid:" + targetAccount.accountId);
