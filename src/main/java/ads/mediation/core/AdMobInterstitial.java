@@ -34,7 +34,7 @@ public class AdMobInterstitial {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
                 loading = false;
 
@@ -46,7 +46,7 @@ public class AdMobInterstitial {
                     load();
                 } else {
                     if (listener != null) {
-                        listener.onAdFailed(new AdError2("AM:" + adUnitId + " Load Failed ErrorCode=" + i, i));
+                        listener.onAdFailed(new AdError2("AM:" + adUnitId + " Load Failed ErrorCode=" + errorCode, errorCode));
                     }
                 }
             }
@@ -84,8 +84,7 @@ public class AdMobInterstitial {
      */
     public void load() {
         if (!loading) {
-            String message = "AM:" + adUnitId + " Load AD";
-            AdLog.log(message, "GameAD");
+            AdLog.log("AM:" + adUnitId + " Load AD", "GameAD");
             loaded = false;
             // Set before posting to the UI thread, so calls before the post runs do not request
             // twice.

@@ -43,10 +43,10 @@ public class AdMobNativeBanner extends RelativeLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
                 loading = false;
-                AdLog.log("AM: Load Failed:" + i, "NativeAD");
+                AdLog.log("AM: Load Failed:" + errorCode, "NativeAD");
             }
 
             @Override
@@ -225,29 +225,25 @@ public class AdMobNativeBanner extends RelativeLayout {
     }
 
     public void attachTo(int width, int height, int marginLeft, int marginBottom, RelativeLayout parent) {
-        int w = width;
-        int h = height;
-        int ml = marginLeft;
-        int mb = marginBottom;
         if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.LONG) {
-            if (w == -1) {
-                w = com.dorvalia.one.ads.AdSize.getScreenWidth();
+            if (width == -1) {
+                width = com.dorvalia.one.ads.AdSize.getScreenWidth();
             }
-            if (h == -1) {
-                h = com.dorvalia.one.ads.AdSize.getScreenHeight();
+            if (height == -1) {
+                height = com.dorvalia.one.ads.AdSize.getScreenHeight();
             }
-            if (ml == -1) {
-                ml = (com.dorvalia.one.ads.AdSize.getScreenWidth() - w) / 2;
+            if (marginLeft == -1) {
+                marginLeft = (com.dorvalia.one.ads.AdSize.getScreenWidth() - width) / 2;
             }
-            if (mb == -1) {
-                mb = (com.dorvalia.one.ads.AdSize.getScreenHeight() - h) / 2;
+            if (marginBottom == -1) {
+                marginBottom = (com.dorvalia.one.ads.AdSize.getScreenHeight() - height) / 2;
             }
 
-            LayoutParams layoutParams = new LayoutParams(w, h);
+            LayoutParams layoutParams = new LayoutParams(width, height);
             layoutParams.addRule(ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(ALIGN_PARENT_LEFT);
-            layoutParams.leftMargin = ml;
-            layoutParams.bottomMargin = mb;
+            layoutParams.leftMargin = marginLeft;
+            layoutParams.bottomMargin = marginBottom;
             // The box goes on the parent, then this banner over it at the parent's bottom-left.
             parent.addView(container, layoutParams);
             LayoutParams bannerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -256,24 +252,24 @@ public class AdMobNativeBanner extends RelativeLayout {
             parent.addView(this, bannerParams);
 
         } else {
-            if (w == -1) {
-                w = com.dorvalia.one.ads.AdSize.getScreenHeight();
+            if (width == -1) {
+                width = com.dorvalia.one.ads.AdSize.getScreenHeight();
             }
-            if (h == -1) {
-                h = com.dorvalia.one.ads.AdSize.getScreenWidth();
+            if (height == -1) {
+                height = com.dorvalia.one.ads.AdSize.getScreenWidth();
             }
-            if (ml == -1) {
-                ml = (com.dorvalia.one.ads.AdSize.getScreenHeight() - w) / 2;
+            if (marginLeft == -1) {
+                marginLeft = (com.dorvalia.one.ads.AdSize.getScreenHeight() - width) / 2;
             }
-            if (mb == -1) {
-                mb = (com.dorvalia.one.ads.AdSize.getScreenWidth() - h) / 2;
+            if (marginBottom == -1) {
+                marginBottom = (com.dorvalia.one.ads.AdSize.getScreenWidth() - height) / 2;
             }
 
             // In the rotated case, width and height and the two margins swap roles, as in
             // fitAdView.
-            parent.addView(container, new LayoutParams(h, w));
-            container.setTranslationX(mb);
-            container.setTranslationY(ml);
+            parent.addView(container, new LayoutParams(height, width));
+            container.setTranslationX(marginBottom);
+            container.setTranslationY(marginLeft);
             // This banner goes over the box at the parent's top-left.
             parent.addView(this);
         }

@@ -68,9 +68,9 @@ public class AdMobRewardedVideo extends BaseAdNetwork implements RewardedVideoAd
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // The SDK's error code is kept as the error code, with an empty message.
-        adStatuses.get(AdType.Video).onError(new AdError2("", i));
+        adStatuses.get(AdType.Video).onError(new AdError2("", errorCode));
     }
 
     @Override

@@ -31,14 +31,14 @@ public class BannerAd extends RelativeLayout {
         addView(adView);
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
                 loading = false;
                 failCount += 1;
                 if (failCount < 2) {
                     load();
                 } else if (listener != null) {
-                    listener.onAdFailed(new AdError2("AM:" + BannerAd.this.adUnitId + " Banner Load Failed ErrorCode=" + i, i));
+                    listener.onAdFailed(new AdError2("AM:" + BannerAd.this.adUnitId + " Banner Load Failed ErrorCode=" + errorCode, errorCode));
                 }
             }
 

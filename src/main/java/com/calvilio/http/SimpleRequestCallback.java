@@ -3,6 +3,7 @@ package com.calvilio.http;
 import android.content.Context;
 
 import cn.elreza.ko.log.Logger;
+import cn.elreza.ko.net.KORequestWorker;
 import cn.elreza.ko.net.KOResponseCallback;
 import cn.elreza.ko.net.Response;
 
@@ -13,10 +14,10 @@ public abstract class SimpleRequestCallback<T> implements KOResponseCallback<Res
 
         private Logger logger = Logger.getLogger(SimpleRequestCallback.class);
 
-    private SimpleRequestCallback<T> mWrappedCallaback;
+    private SimpleRequestCallback<T> mWrappedCallback;
 
     public SimpleRequestCallback(SimpleRequestCallback<T> pWrappedCallback) {
-        this.mWrappedCallaback = pWrappedCallback;
+        this.mWrappedCallback = pWrappedCallback;
     }
 
     public SimpleRequestCallback() {
@@ -25,45 +26,45 @@ public abstract class SimpleRequestCallback<T> implements KOResponseCallback<Res
     @Override
     public void onRequestError(int pErrorCode, String pErrMsg) {
         logger.e("errorCode: " + pErrorCode + ", errorMessage: " + pErrMsg);
-        if (mWrappedCallaback != null) {
-            mWrappedCallaback.onRequestError(pErrorCode, pErrMsg);
+        if (mWrappedCallback != null) {
+            mWrappedCallback.onRequestError(pErrorCode, pErrMsg);
         }
     }
 
     @Override
     public void onRequestCancelled() {
         logger.d("request is cancelled.");
-        if (mWrappedCallaback != null) {
-            mWrappedCallaback.onRequestCancelled();
+        if (mWrappedCallback != null) {
+            mWrappedCallback.onRequestCancelled();
         }
     }
 
     @Override
     public void beforeRequestStart() {
-        if (mWrappedCallaback != null) {
-            mWrappedCallaback.beforeRequestStart();
+        if (mWrappedCallback != null) {
+            mWrappedCallback.beforeRequestStart();
         }
     }
 
     @Override
     public void onResponseFailure(Response<T> pResult) {
         logger.w("onResponseFailure:" + pResult.message);
-        if (mWrappedCallaback != null) {
-            mWrappedCallaback.onResponseFailure(pResult);
+        if (mWrappedCallback != null) {
+            mWrappedCallback.onResponseFailure(pResult);
         }
     }
 
     @Override
     public void onLoading(long pCount, long pCurrent) {
-        if (mWrappedCallaback != null) {
-            mWrappedCallaback.onLoading(pCount, pCurrent);
+        if (mWrappedCallback != null) {
+            mWrappedCallback.onLoading(pCount, pCurrent);
         }
     }
 
     @Override
     public void afterResponseEnd() {
-        if (mWrappedCallaback != null) {
-            mWrappedCallaback.afterResponseEnd();
+        if (mWrappedCallback != null) {
+            mWrappedCallback.afterResponseEnd();
         }
     }
 
@@ -73,14 +74,14 @@ public abstract class SimpleRequestCallback<T> implements KOResponseCallback<Res
      */
     public static void handleRequestError(Context pContext, int pErrorCode, String pErrMsg) {
         switch (pErrorCode) {
-            case -8:
-            case -6:
+            case KORequestWorker.URL_NOT_FOUND:
+            case KORequestWorker.HOST_ERROR:
                 LOG.e("Network request failed!");
                 break;
-            case -1:
+            case KORequestWorker.NO_NETWORK:
                 LOG.e("Network Not Available");
                 break;
-            case -9:
+            case KORequestWorker.REQ_TIME_OUT:
                 LOG.e("Request network time out, try again later!");
                 break;
             default: // Network Connect Exception

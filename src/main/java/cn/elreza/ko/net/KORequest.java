@@ -189,7 +189,7 @@ public class KORequest extends RequestParams {
     public String toPlainString() {
         // Unpacked params are the key themselves, so requests to one URL with other params don't share it.
         String result = buildRequestParams2Json ? getFullUrl() + "?data=" + mRawParams : getUrlWithQueryString();
-        return "" + result;
+        return result;
     }
 
     public String getUrlWithQueryString() {

@@ -579,8 +579,7 @@ public class KORequestWorker<RESULT> {
           final Gson gson = mGsonBuilder.create();
           // data is the value of the data field as a string, and it is parsed again as
           // mResultClazz.
-          RESULT jsonData = gson.fromJson(data, mResultClazz);
-          respData.data = jsonData;
+          respData.data = gson.fromJson(data, mResultClazz);
         }
       } catch (JSONException e) {
         LOG.dd("Response Raw json: %s", pResult);

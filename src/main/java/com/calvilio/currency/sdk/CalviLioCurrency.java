@@ -381,7 +381,7 @@ public class CalviLioCurrency {
          } else if ("Domy".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)
                || "hiveview".equalsIgnoreCase(CalviLioConfig.argsFromKO.koChannel)) {
             pChargeOrder.payType = PayType.PAY_TYPE_DOMY;
-            pChargeOrder.excludePayTypes = "all";
+            pChargeOrder.excludePayTypes = ChargeOrder.EXCLUDE_PAYTYPES_ALL;
          }
          try {
             // 第一次唤起支付

@@ -235,7 +235,6 @@ public class BdSDKHelper {
 	}
 	
 	public static String getApkPath() {
-		BdSDKHelper m_instance = BdSDKHelper.m_instance;
 		return getContext().getApplicationInfo().sourceDir;
 	}
 
@@ -265,7 +264,7 @@ public class BdSDKHelper {
 	}
 	
 	public static Context getContext() {
-		return (Context) m_Context;
+		return m_Context;
 	}
 	
 	public static void release() {

@@ -292,7 +292,7 @@ public class Pay {
 					o.token = pOrder.token;
 					o.userID = pOrder.userID;
 					// Any nonzero needSpend value becomes true.
-					o.needSpend = (pOrder.needSpend == 0) ? false : true;
+					o.needSpend = pOrder.needSpend != 0;
 					// The logged-in user's ID and token and the global game and developer IDs take
 					// precedence over the values supplied in the order.
 					o.userID = user.userID;

@@ -81,7 +81,7 @@ public class Ping {
 		Process p = null;
 		try {
 			// This sends exactly one packet. The result is the time of that single reply.
-			String pingstr = "ping -c " + 1 + " " + ipAddress;
+			String pingstr = "ping -c 1 " + ipAddress;
 			p = Runtime.getRuntime().exec(pingstr);
 			InputStreamReader r = new InputStreamReader(p.getInputStream());
 			LineNumberReader returnData = new LineNumberReader(r);

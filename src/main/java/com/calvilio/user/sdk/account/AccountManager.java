@@ -91,7 +91,7 @@ public class AccountManager {
 
         guestAccount = getAccount(UserInfoEntry.TYPE_GUEST);
         currentAccount = new AccountInfo();
-        updateLoginedUserInfo((UserInfoEntry) null);
+        updateLoginedUserInfo(null);
     }
 
     private AccountInfo loadLocalAccount() {
@@ -368,14 +368,10 @@ public class AccountManager {
                 try {
                     result = EncryptUtils.decrypt(result);
                     JSONObject accountValue = new JSONObject(result);
-                    int accountId = accountValue.optInt("id");
-                    int accountType = accountValue.optInt("type");
-                    String token = accountValue.optString("token");
-                    String openId = accountValue.optString("openId");
-                    accountInfo.accountId = accountId;
-                    accountInfo.token = token;
-                    accountInfo.accountType = accountType;
-                    accountInfo.openId = openId;
+                    accountInfo.accountId = accountValue.optInt("id");
+                    accountInfo.token = accountValue.optString("token");
+                    accountInfo.accountType = accountValue.optInt("type");
+                    accountInfo.openId = accountValue.optString("openId");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     log.e(e);
@@ -398,14 +394,10 @@ public class AccountManager {
                 try {
                     result = EncryptUtils.decrypt(result);
                     JSONObject accountValue = new JSONObject(result);
-                    int accountId = accountValue.optInt("id");
-                    int accountTypeValue = accountValue.optInt("type");
-                    String token = accountValue.optString("token");
-                    String openId = accountValue.optString("openId");
-                    loginAccount.accountId = accountId;
-                    loginAccount.token = token;
-                    loginAccount.accountType = accountTypeValue;
-                    loginAccount.openId = openId;
+                    loginAccount.accountId = accountValue.optInt("id");
+                    loginAccount.token = accountValue.optString("token");
+                    loginAccount.accountType = accountValue.optInt("type");
+                    loginAccount.openId = accountValue.optString("openId");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -536,7 +528,7 @@ public class AccountManager {
                 onLoginFailed(0, result.message);
             } else {
                 log.d("RequestUserInfoCallback onResponseSucceed:" + null);
-                updateLoginedUserInfo((UserInfoEntry) null);
+                updateLoginedUserInfo(null);
                 onLoginFailed(2, "LOGIN FAIL");
                 if (result != null) {
                     handleResponseError(context, result);
@@ -549,7 +541,7 @@ public class AccountManager {
             super.onResponseFailure(result);
             log.d("RequestUserInfoCallback onResponseFailure:" + result.code + result.dataJson
                     + result.message + result.rawJson + result.status);
-            updateLoginedUserInfo((UserInfoEntry) null);
+            updateLoginedUserInfo(null);
             onLoginFailed(result.code, result.message);
             handleResponseError(context, result);
         }
@@ -558,7 +550,7 @@ public class AccountManager {
         public void onRequestError(int errorCode, String errMsg) {
             super.onRequestError(errorCode, errMsg);
             log.d("RequestUserInfoCallback onRequestError" + errorCode + " " + errMsg);
-            updateLoginedUserInfo((UserInfoEntry) null);
+            updateLoginedUserInfo(null);
             onLoginFailed(errorCode, errMsg);
             handleRequestError(context, errorCode, errMsg);
         }

@@ -47,13 +47,13 @@ public class UnityAdapter extends BaseAdNetwork implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         // The Unity error enum is dropped; only the message is kept, with code 0.
-        adStatuses.get(AdType.Video).onError(new AdError2(s, 0));
+        adStatuses.get(AdType.Video).onError(new AdError2(message, 0));
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String zoneId, UnityAds.FinishState finishState) {
         if(finishState == UnityAds.FinishState.COMPLETED) {
             adStatuses.get(AdType.Video).onRewarded();
         }
@@ -63,15 +63,15 @@ public class UnityAdapter extends BaseAdNetwork implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String zoneId) {
         // Only the configured zone marks the video ready; other placements are ignored.
-        if(s.equalsIgnoreCase(UnityZoneID)) {
+        if(zoneId.equalsIgnoreCase(UnityZoneID)) {
             adStatuses.get(AdType.Video).onLoaded();
         }
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String zoneId) {
 
     }
 
